@@ -1,0 +1,186 @@
+package syririx;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
+
+public class FallingPiece extends Hand
+{
+   final static byte TYPE_SMALL = 20;
+   final static byte TYPE_MEDIUM = 21;
+   final static byte TYPE_LARGE = 22;
+   
+   final static int STATE_IDLE = 0;
+   final static int STATE_ACTIVE = 1;
+    
+   public FallingPiece(GameView world)
+   {
+      this.world = world;
+      phase = 1;
+   }
+   
+   public void init(byte moveState, Image currentImage, int startOffset, int z, int height, char facing, int physicsState)
+   {
+      this.moveState = moveState;
+      this.currentImage = currentImage;
+      frontOffset = startOffset;
+      depth = z;
+      baseLineOffset = height;
+      this.facing = facing; 
+      phase = physicsState;
+      
+      ceilingIndex = 2;
+      
+      // Any other moveState keeps the previous stage and depthSize, so the size and hit box come
+      // from earlier values.
+      if (this.moveState == TYPE_SMALL)
+      {
+         stage = 28;
+         depthSize = 6;
+      }
+      else if (this.moveState == TYPE_MEDIUM)
+      {
+         stage = 22;
+         depthSize = 15;
+      }
+      else if (this.moveState == TYPE_LARGE)
+      {
+         stage = 44;
+         depthSize = 70;
+      }
+      
+      reset3();
+      
+      world.actors.addElement(this);
+   }   
+   
+   public void reset3()
+   {
+      platformIndex = 0; //fall
+      startFall();
+   }
+   
+   public void keepFalling()
+   {
+      if (platformIndex == 0) //fall
+         startFall();
+   }
+   
+   public void land()
+   {
+      // platformIndex stays 0 here; only phase changes.
+      if (platformIndex == 0) //fall
+         phase = 1;
+   }
+   
+   /**
+    * Runs once from init and then on every update while falling. Each step moves the piece by 20,
+    * resizes its hit box and tests it against the player.
+    */
+   public void startFall()
+   {
+      move(0, 20, 0, 0, false);
+            
+      setHitBoxes(0, 0, stage, depthSize, 0, 0, 0, 0);
+      submitAnswer("fall");  
+   }
+   
+   /**
+    * For example, with viewLeft 100 an 'E' piece counts as out past 130. Any facing other than 'E'
+    * or 'W' never counts as out.
+    */
+   public boolean isOffScreen()
+   { 
+      if (facing == 'E')
+      {
+         if (frontOffset > world.viewLeft + 30)
+            return true;
+      }
+      else if (facing == 'W')
+      {
+         if (frontOffset < world.viewRight - 30)
+            return true;
+      }
+      return false;
+   }
+
+   public void update()
+   { 
+      if (this.platformIndex == 0) //fall
+         if (isOffScreen())
+            land();
+         else
+            keepFalling();
+   }
+
+   public void render(Graphics g)
+   {    
+      drawPart(g, currentImage, 0, 0,
+            stage, depthSize, 0, 0, 'A');      
+   }
+
+   /**
+    * Returns the last actor with ceilingIndex 0, or null if there is none. The cast expects that
+    * actor to be a Fighter.
+    */
+   public Fighter findReadyTarget()
+   { 
+      Fighter player = null;        
+      int charCount = world.actors.size();
+      for (int i = 0; i < charCount; i++)
+      {
+         Hand ch = (Hand)world.actors.elementAt(i);
+         if (ch.ceilingIndex == 0)
+            player = (Fighter)ch;         
+      }
+      return player;
+   }
+   
+   /**
+    * Returns early when either sound is still playing. Prefetched players are freed before
+    * playSound(0).
+    */
+   public void releasePlayers()
+   {
+      if (world.paused == false)
+         if (world.soundOn)
+         { 
+            if (world.chopSound.getState() == Player.STARTED)
+               return;
+            
+            if (world.thrustSound.getState() == Player.STARTED)
+               return;
+            
+            if (world.chopSound.getState() == Player.PREFETCHED)
+               world.chopSound.deallocate();
+            
+            if (world.thrustSound.getState() == Player.PREFETCHED)
+               world.thrustSound.deallocate();
+            
+            world.playSound(0);
+         }
+   }
+
+   public boolean submitAnswer(String answer)
+   {
+      Fighter player = findReadyTarget();
+      if (player == null)
+         return false;
+      
+      boolean isHit = false;
+      
+      // A hit needs the player exactly one depth deeper, both boxes set, and this hitBox
+      // overlapping the player's attackBox.
+      if (this.depth + 1 == player.depth)
+         if (this.isHitBoxClear(0) == false && player.isHitBoxClear(1) == false)
+            if (world.rectsOverlap(hitBox[0], hitBox[1], hitBox[2], hitBox[3], 
+                                   player.attackBox[0], player.attackBox[1], player.attackBox[2], player.attackBox[3]))
+            {
+               player.reactTo(answer);
+               releasePlayers();
+               isHit = true;
+            }
+      
+      return isHit;
+   }
+}
