@@ -38,7 +38,7 @@ public class AuthThread extends Thread
          this.owner.showMessage("网络故障，请稍后再试！");
       else if (query.do_() == 0)
       {
-         this.owner.onAuthSuccess();
+         this.owner.enableMask();
          this.owner.showMessage("验证成功！");        
       }
       else if (query.do_() == -1)                

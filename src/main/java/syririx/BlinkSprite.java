@@ -23,12 +23,12 @@ public class BlinkSprite extends Hand
    {
       this.moveState = moveState;
       this.currentImage = currentImage;
-      this.frontOffset = startOffset;
+      this.posX = startOffset;
       this.depth = z;
-      this.baseLineOffset = height;
+      this.posY = height;
       this.facing = facing;
-      stage = 30;
-      depthSize = 30;
+      frontWidth = 30;
+      bodyHeight = 30;
       phase = physicsState;
       tick = 0;
                
@@ -52,7 +52,7 @@ public class BlinkSprite extends Hand
    public void render(Graphics g)
    {
       // Source x is (moveState - 30) * 30, so POSE_A to POSE_E pick columns 0 to 120 of the strip.
-      drawPart(g, currentImage, (this.moveState - POSE_A) * stage, 0,
-         stage, depthSize, 0, 0, 'A');
+      drawPart(g, currentImage, (this.moveState - POSE_A) * frontWidth, 0,
+         frontWidth, bodyHeight, 0, 0, 'A');
    }
 }

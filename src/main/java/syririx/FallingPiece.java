@@ -23,30 +23,30 @@ public class FallingPiece extends Hand
    {
       this.moveState = moveState;
       this.currentImage = currentImage;
-      frontOffset = startOffset;
+      posX = startOffset;
       depth = z;
-      baseLineOffset = height;
+      posY = height;
       this.facing = facing; 
       phase = physicsState;
       
       ceilingIndex = 2;
       
-      // Any other moveState keeps the previous stage and depthSize, so the size and hit box come
+      // Any other moveState keeps the previous frontWidth and bodyHeight, so the size and hit box come
       // from earlier values.
       if (this.moveState == TYPE_SMALL)
       {
-         stage = 28;
-         depthSize = 6;
+         frontWidth = 28;
+         bodyHeight = 6;
       }
       else if (this.moveState == TYPE_MEDIUM)
       {
-         stage = 22;
-         depthSize = 15;
+         frontWidth = 22;
+         bodyHeight = 15;
       }
       else if (this.moveState == TYPE_LARGE)
       {
-         stage = 44;
-         depthSize = 70;
+         frontWidth = 44;
+         bodyHeight = 70;
       }
       
       reset3();
@@ -81,24 +81,24 @@ public class FallingPiece extends Hand
    {
       move(0, 20, 0, 0, false);
             
-      setHitBoxes(0, 0, stage, depthSize, 0, 0, 0, 0);
+      setHitBoxes(0, 0, frontWidth, bodyHeight, 0, 0, 0, 0);
       submitAnswer("fall");  
    }
    
    /**
-    * For example, with viewLeft 100 an 'E' piece counts as out past 130. Any facing other than 'E'
+    * For example, with viewRight 300 an 'E' piece counts as out past 330. Any facing other than 'E'
     * or 'W' never counts as out.
     */
    public boolean isOffScreen()
    { 
       if (facing == 'E')
       {
-         if (frontOffset > world.viewLeft + 30)
+         if (posX > world.viewRight + 30)
             return true;
       }
       else if (facing == 'W')
       {
-         if (frontOffset < world.viewRight - 30)
+         if (posX < world.viewLeft - 30)
             return true;
       }
       return false;
@@ -116,7 +116,7 @@ public class FallingPiece extends Hand
    public void render(Graphics g)
    {    
       drawPart(g, currentImage, 0, 0,
-            stage, depthSize, 0, 0, 'A');      
+            frontWidth, bodyHeight, 0, 0, 'A');      
    }
 
    /**
@@ -142,8 +142,8 @@ public class FallingPiece extends Hand
     */
    public void releasePlayers()
    {
-      if (world.paused == false)
-         if (world.soundOn)
+      if (world.smallScreen == false)
+         if (world.showTips)
          { 
             if (world.chopSound.getState() == Player.STARTED)
                return;
@@ -173,7 +173,7 @@ public class FallingPiece extends Hand
       // overlapping the player's attackBox.
       if (this.depth + 1 == player.depth)
          if (this.isHitBoxClear(0) == false && player.isHitBoxClear(1) == false)
-            if (world.rectsOverlap(hitBox[0], hitBox[1], hitBox[2], hitBox[3], 
+            if (world.boxesOverlap(hitBox[0], hitBox[1], hitBox[2], hitBox[3], 
                                    player.attackBox[0], player.attackBox[1], player.attackBox[2], player.attackBox[3]))
             {
                player.reactTo(answer);

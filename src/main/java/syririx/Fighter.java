@@ -151,38 +151,38 @@ public class Fighter extends Hand {
         //外界设置的图片
         this.currentImage = currentImage;
         idleImage = world.personImagesSmall[moveState];
-        short pos = world.personInfo[moveState][0];
+        short pos = world.personStats[moveState][0];
         //加载角色
-        loadParts((byte[])world.partBytes.elementAt(pos), (Vector)world.partVectors.elementAt(pos));
+        loadParts((byte[])world.stateTable.elementAt(pos), (Vector)world.stateTransitions.elementAt(pos));
         //攻击方式
-        attackPatterns = (byte[][])world.attackPatternSets.elementAt(pos);
+        attackPatterns = (byte[][])world.attackTable.elementAt(pos);
         //每帧附件的参数（附件索引、偏移、前后）
-        stateData = (byte[][])world.stateDataSets.elementAt(pos);
+        stateData = (byte[][])world.weaponLocations.elementAt(pos);
         //额外的内容，例如武器
-        short extraIndex = world.personInfo[moveState][2];
+        short extraIndex = world.personStats[moveState][2];
         // Without an extra (index -1), extraFrames stays null, so every frame's stateData[...][0]
         // must be -1 or render() would dereference it.
         if(extraIndex != -1)
         {
-            extraFrames = (byte[][])world.extraFrameSets.elementAt(extraIndex);
+            extraFrames = (byte[][])world.poseFrames.elementAt(extraIndex);
             extraImage = world.weaponImages[extraIndex];
         }
         //角色的一些属性
-        middleWidth = world.personInfo[moveState][3];
+        frontWidth = world.personStats[moveState][3];
         //角色高度
-        bodyHeight = world.personInfo[moveState][4];
+        bodyHeight = world.personStats[moveState][4];
         //角色身后的长度
-        backExtent = world.personInfo[moveState][5];
+        backExtent = world.personStats[moveState][5];
         //角色前面的长度
-        frontExtent = world.personInfo[moveState][6];
-        climbOffset = world.personInfo[moveState][7];
-        hp = maxHp = world.personInfo[moveState][8];
+        frontExtent = world.personStats[moveState][6];
+        climbOffset = world.personStats[moveState][7];
+        hp = maxHp = world.personStats[moveState][8];
         // Must follow the hp assignment above, since it overrides both hp and maxHp.
         setHpBonus();
         // personInfo column 1 selects the frame rectangle and part sets; column 0 selects the
         // animation parts, attack patterns and stateData.
-        frameRects = (short[][])world.frameRectSets.elementAt(world.personInfo[moveState][1]);
-        frameParts = (byte[][][])world.framePartSets.elementAt(world.personInfo[moveState][1]);
+        frameRects = (short[][])world.attackBoxes.elementAt(world.personStats[moveState][1]);
+        frameParts = (byte[][][])world.characterBoxes.elementAt(world.personStats[moveState][1]);
         //添加角色
         world.addActor(this);
         // Comes last because showFace() needs faceFrame and stateData, both loaded above.
@@ -445,7 +445,7 @@ public class Fighter extends Hand {
         // True only for a scene object in phase 0 and state 2 at the same depth, with this centre
         // within 10 beyond its front and back offsets. updateAttack then turns the player's attack
         // into the pickup state 13.
-        if(world.sceneController.phase == 0 && world.sceneController.platformIndex == 2 && depth == world.sceneController.depth && getCenterX() <= world.sceneController.getFrontOffsetX() + 10 && getCenterX() >= world.sceneController.getBackOffsetX() - 10)
+        if(world.handSprite.phase == 0 && world.handSprite.platformIndex == 2 && depth == world.handSprite.depth && getCenterX() <= world.handSprite.getFrontOffsetX() + 10 && getCenterX() >= world.handSprite.getBackOffsetX() - 10)
             return true;
         else
             return false;
@@ -713,13 +713,13 @@ public class Fighter extends Hand {
         {
             exitIndex = 0;
             // Only a scene object in state 2 is consumed. The heal is capped: 75 of 90 becomes 90.
-            if(world.sceneController.platformIndex == 2)
+            if(world.handSprite.platformIndex == 2)
             {
-                world.sceneController.phase = 1;
+                world.handSprite.phase = 1;
                 hp += 30;
                 if(hp > maxHp)
                     hp = maxHp;
-                world.actors.removeElement(world.sceneController);
+                world.actors.removeElement(world.handSprite);
             }
             resetState(true);
         }
@@ -779,7 +779,7 @@ public class Fighter extends Hand {
     }
 
     public void playRetreat() {
-        moveWithData(faceFrame, -(middleWidth - climbOffset), 0, 0, true, stateData);
+        moveWithData(faceFrame, -(frontWidth - climbOffset), 0, 0, true, stateData);
     }
 
     public boolean playWalk(char c, byte byte0) {
@@ -886,12 +886,12 @@ public class Fighter extends Hand {
             // moveState 2 fires on the fourth. Both spawn 70 ahead of posX at depth - 1, and
             // neither does melee.
             if(comboIndex == 7)
-                world.gunPattern.fire((byte)21, world.gunImage, facing == 'E' ? posX + 70 : posX - 70, depth - 1, 50, facing, 0);
+                world.fallingB.init((byte)21, world.weaponGunImage, facing == 'E' ? posX + 70 : posX - 70, depth - 1, 50, facing, 0);
         } 
         else if(moveState == 2)
         {
             if(comboIndex == 4)
-                world.patternC.fire((byte)22, world.weaponEvalImage, facing == 'E' ? posX + 70 : posX - 70, depth - 1, -13, facing, 0);
+                world.fallingC.init((byte)22, world.weaponEvalImage, facing == 'E' ? posX + 70 : posX - 70, depth - 1, -13, facing, 0);
         } 
         else if(Math.abs(rng.nextInt() % 2) == 0)
             attackNearest("hit");
@@ -928,7 +928,7 @@ public class Fighter extends Hand {
         skillIndex++;
         // Fires once, on the fourth skill frame, 66 ahead of posX.
         if(moveState == 1 && skillIndex == 4)
-            world.patternA.fire((byte)20, world.bulletArrowImage, facing == 'E' ? posX + 66 : posX - 66, depth - 1, 37, facing, 0);
+            world.fallingA.init((byte)20, world.weaponArrowImage, facing == 'E' ? posX + 66 : posX - 66, depth - 1, 37, facing, 0);
     }
 
     public void playGuard() {
@@ -1262,7 +1262,7 @@ public class Fighter extends Hand {
         if(oldTarget != null && depth == oldTarget.depth)
             if(!isHitBoxClear(0) && !oldTarget.isHitBoxClear(1))
             {
-                if(world.rectsOverlap(
+                if(world.boxesOverlap(
                 hitBox[0], hitBox[1], hitBox[2], hitBox[3],
                 oldTarget.attackBox[0], oldTarget.attackBox[1], oldTarget.attackBox[2], oldTarget.attackBox[3]))
                 {
@@ -1289,17 +1289,17 @@ public class Fighter extends Hand {
                 if(depth == actor.depth
  
                 && !world.isOrigin(hitBox[2], hitBox[3])
-                && !world.isOrigin(actor.attackBox[2], actor.attackBox[3]) && world.rectsOverlap(
+                && !world.isOrigin(actor.attackBox[2], actor.attackBox[3]) && world.boxesOverlap(
                     hitBox[0], hitBox[1], hitBox[2], hitBox[3], 
                     actor.attackBox[0], actor.attackBox[1], actor.attackBox[2], actor.attackBox[3]))
                 {
                     ((Fighter)actor).reactTo(effectType);
                     switchMusic(soundType);
-                    // Only the first fighter hit in a sweep is stored in world.hitFighter. Every
+                    // Only the first fighter hit in a sweep is stored in world.enemyFighter. Every
                     // overlapping one still reacts, and each plays the sound.
                     if(!flag)
                     {
-                        world.hitFighter = (Fighter)actor;
+                        world.enemyFighter = (Fighter)actor;
                         flag = true;
                     }
                 }
@@ -1309,7 +1309,7 @@ public class Fighter extends Hand {
             // advance() instead of a hit reaction.
             if(actor.ceilingIndex != 4 || actor.platformIndex != 0 || depth != actor.depth
             || world.isOrigin(hitBox[2], hitBox[3])
-            || world.isOrigin(actor.attackBox[2], actor.attackBox[3]) || !world.rectsOverlap(
+            || world.isOrigin(actor.attackBox[2], actor.attackBox[3]) || !world.boxesOverlap(
                 hitBox[0], hitBox[1], hitBox[2], hitBox[3], 
                 actor.attackBox[0], actor.attackBox[1], actor.attackBox[2], actor.attackBox[3]))
                 continue;
@@ -1323,7 +1323,7 @@ public class Fighter extends Hand {
         // Nothing plays with lowMemory set or sound off. Each index waits on its own pair of the
         // three players and frees any prefetched one of that pair before playing. While either is
         // started the new sound is dropped, not queued. Indexes other than 0 to 2 do nothing.
-        if(!world.lowMemory && world.soundOn)
+        if(!world.smallScreen && world.showTips)
             if(i == 0)
             {
                 if(world.chopSound.getState() != 400 && world.thrustSound.getState() != 400)
@@ -1528,12 +1528,12 @@ public class Fighter extends Hand {
         	//攻击状态
             if(platformIndex == 4) {
                 if(attackIndex == 5 || attackIndex == 6)
-                    drawPart(gc, world.slashImage, 16, 0, 94, 75, 23, 12, 'A');
+                    drawPart(gc, world.effectArrowImage, 16, 0, 94, 75, 23, 12, 'A');
             } 
             //技能使用状态
             else if(platformIndex == 8) {
                 if(skillIndex <= 2)
-                    drawPart(gc, world.slashImage, 0, 0, 16, 48, 87, 14, 'A');
+                    drawPart(gc, world.effectArrowImage, 0, 0, 16, 48, 87, 14, 'A');
             } 
             //对话状态
             else if(platformIndex == 12) {
@@ -1547,18 +1547,18 @@ public class Fighter extends Hand {
         	//攻击状态
             if(platformIndex == 4) {
                 if(attackIndex == 1)
-                    drawPart(gc, world.smokeImage, 0, 0, 61, 34, 52, 5, 'A');
+                    drawPart(gc, world.effectEvalImage, 0, 0, 61, 34, 52, 5, 'A');
                 else if(attackIndex == 2)
-                    drawPart(gc, world.smokeImage, 61, 0, 34, 58, 100, 10, 'A');
+                    drawPart(gc, world.effectEvalImage, 61, 0, 34, 58, 100, 10, 'A');
                 else if(attackIndex == 3)
-                    drawPart(gc, world.smokeImage, 95, 0, 44, 28, 92, 75, 'A');
+                    drawPart(gc, world.effectEvalImage, 95, 0, 44, 28, 92, 75, 'A');
                 else if(attackIndex == 4 || attackIndex == 5)
-                    drawPart(gc, world.smokeImage, 0, 34, 61, 46, 92, 60, 'A');
+                    drawPart(gc, world.effectEvalImage, 0, 34, 61, 46, 92, 60, 'A');
             } 
             //连击状态
             else if(platformIndex == 5) {
                 if(comboIndex == 3)
-                    drawPart(gc, world.smokeImage, 95, 28, 97, 71, 15, 48, 'A');
+                    drawPart(gc, world.effectEvalImage, 95, 28, 97, 71, 15, 48, 'A');
             } 
             //对话状态
             else if(platformIndex == 12) {
@@ -1572,16 +1572,16 @@ public class Fighter extends Hand {
         	//攻击状态
             if(platformIndex == 4) {
                 if(attackIndex == 3 || attackIndex == 4 || attackIndex == 5)
-                    drawPart(gc, world.bonusImage, 91, 0, 69, 55, 58, 23, 'A');
+                    drawPart(gc, world.effectGunnerImage, 91, 0, 69, 55, 58, 23, 'A');
             } 
             //连击状态
             else if(platformIndex == 5) {
                 if(comboIndex == 2 || comboIndex == 4)
-                    drawPart(gc, world.bonusImage, 0, 0, 50, 17, -18, 12, 'A');
+                    drawPart(gc, world.effectGunnerImage, 0, 0, 50, 17, -18, 12, 'A');
                 else if(comboIndex == 5)
-                    drawPart(gc, world.bonusImage, 0, 17, 54, 49, 65, 23, 'A');
+                    drawPart(gc, world.effectGunnerImage, 0, 17, 54, 49, 65, 23, 'A');
                 else if(comboIndex == 6 || comboIndex == 7)
-                    drawPart(gc, world.bonusImage, 54, 0, 37, 66, 65, 10, 'A');
+                    drawPart(gc, world.effectGunnerImage, 54, 0, 37, 66, 65, 10, 'A');
             } 
             //对话状态
             else if(platformIndex == 12) {
@@ -1594,23 +1594,23 @@ public class Fighter extends Hand {
         else if(moveState == 4) {
             if(platformIndex == 4) {
                 if(attackIndex == 3)
-                    drawPart(gc, world.bossImage, 43, 0, 56, 42, 70, 58, 'A');
+                    drawPart(gc, world.effectOxmanImage, 43, 0, 56, 42, 70, 58, 'A');
                 else if(attackIndex == 4)
-                    drawPart(gc, world.bossImage, 43, 0, 56, 42, 76, 58, 'A');
+                    drawPart(gc, world.effectOxmanImage, 43, 0, 56, 42, 76, 58, 'A');
                 else if(attackIndex == 5)
-                    drawPart(gc, world.bossImage, 43, 0, 56, 42, 82, 58, 'A');
+                    drawPart(gc, world.effectOxmanImage, 43, 0, 56, 42, 82, 58, 'A');
                 else if(attackIndex == 6)
-                    drawPart(gc, world.bossImage, 43, 0, 56, 42, 88, 58, 'A');
+                    drawPart(gc, world.effectOxmanImage, 43, 0, 56, 42, 88, 58, 'A');
             } else if(platformIndex == 5) {
                 if(comboIndex == 3)
-                    drawPart(gc, world.bossImage, 0, 0, 42, 32, 79, 66, 'A');
+                    drawPart(gc, world.effectOxmanImage, 0, 0, 42, 32, 79, 66, 'A');
                 else if(comboIndex == 4 || comboIndex == 5)
-                    drawPart(gc, world.bossImage, 0, 32, 43, 10, 10, 90, 'A');
+                    drawPart(gc, world.effectOxmanImage, 0, 32, 43, 10, 10, 90, 'A');
             } else if(platformIndex == 9) {
                 if(comboIndex == 5)
-                    drawPart(gc, world.bossImage, 0, 0, 42, 32, 79, 66, 'A');
+                    drawPart(gc, world.effectOxmanImage, 0, 0, 42, 32, 79, 66, 'A');
                 else if(comboIndex == 6 || comboIndex == 7)
-                    drawPart(gc, world.bossImage, 0, 32, 43, 10, 10, 90, 'A');
+                    drawPart(gc, world.effectOxmanImage, 0, 32, 43, 10, 10, 90, 'A');
             } else if(platformIndex == 12) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 45, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 45, 40, 'A');
@@ -1630,7 +1630,7 @@ public class Fighter extends Hand {
         if(moveState == 6) {
             if(platformIndex == 4) {
                 if(attackIndex == 6 || attackIndex == 7)
-                    drawPart(gc, world.dustImage, 0, 0, 94, 78, 17, 17, 'A');
+                    drawPart(gc, world.effectTwoaxImage, 0, 0, 94, 78, 17, 17, 'A');
             } else if(platformIndex != 5 && platformIndex == 12) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 30, 25, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 30, 25, 'A');
@@ -1641,14 +1641,14 @@ public class Fighter extends Hand {
         if(moveState == 8) {
             if(platformIndex == 4) {
                 if(attackIndex == 2 || attackIndex == 3)
-                    drawPart(gc, world.kickImage, 0, 0, 114, 116, 102, 0, 'A');
+                    drawPart(gc, world.effectWhiperImage, 0, 0, 114, 116, 102, 0, 'A');
                 else if(attackIndex == 4 || attackIndex == 5)
-                    drawPart(gc, world.kickImage, 114, 0, 86, 116, 110, 16, 'A');
+                    drawPart(gc, world.effectWhiperImage, 114, 0, 86, 116, 110, 16, 'A');
                 else if(attackIndex == 6)
-                    drawPart(gc, world.kickImage, 201, 0, 50, 116, 20, 20, 'A');
+                    drawPart(gc, world.effectWhiperImage, 201, 0, 50, 116, 20, 20, 'A');
             } else if(platformIndex == 5) {
                 if(comboIndex == 8 || comboIndex == 7 || comboIndex == 9)
-                    drawPart(gc, world.kickImage, 201, 0, 50, 116, 150, 0, 'A');
+                    drawPart(gc, world.effectWhiperImage, 201, 0, 50, 116, 150, 0, 'A');
             } else if(platformIndex == 12) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 70, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 70, 40, 'A');
@@ -1659,14 +1659,14 @@ public class Fighter extends Hand {
         if(moveState == 9) {
             if(platformIndex == 4) {
                 if(attackIndex == 1 || attackIndex == 2)
-                    drawPart(gc, world.bulletImage, 0, 0, 94, 78, 19, 38, 'A');
+                    drawPart(gc, world.effectWitchImage, 0, 0, 94, 78, 19, 38, 'A');
                 else if(attackIndex == 3 || attackIndex == 4)
-                    drawPart(gc, world.bulletImage, 94, 0, 94, 78, 32, 38, 'A');
+                    drawPart(gc, world.effectWitchImage, 94, 0, 94, 78, 32, 38, 'A');
             } else if(platformIndex == 5) {
                 if(comboIndex == 1 || comboIndex == 2)
-                    drawPart(gc, world.bulletImage, 0, 78, 168, 100, -16, 3, 'A');
+                    drawPart(gc, world.effectWitchImage, 0, 78, 168, 100, -16, 3, 'A');
                 else if(comboIndex == 6 || comboIndex == 7)
-                    drawPart(gc, world.bulletImage, 188, 0, 59, 134, 60, -30, 'A');
+                    drawPart(gc, world.effectWitchImage, 188, 0, 59, 134, 60, -30, 'A');
             } else if(platformIndex == 12) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 40, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 40, 40, 'A');
@@ -1706,7 +1706,7 @@ public class Fighter extends Hand {
             if(moveState == 4 && levelIndex == 18)
                 drawPart(gc, currentImage, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], frameParts[levelIndex][i][1], frameParts[levelIndex][i][2], 'G');
             else
-            if(world.lowMemory)
+            if(world.smallScreen)
                 drawPart(gc, frameIndex, i);
             else
                 drawPart(gc, currentImage, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], frameParts[levelIndex][i][1], frameParts[levelIndex][i][2], 'A');
@@ -1718,14 +1718,14 @@ public class Fighter extends Hand {
         // World height grows upward while screen y grows downward, so depth and posY both raise
         // the sprite.
         if(facing == 'E')
-            world.drawImageRegion(gc, currentImage, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], posX + frameParts[levelIndex][i][1] - world.cameraX, world.stageOffset + world.screenBaseY - (depth + posY + bodyHeight - world.cameraY) + frameParts[levelIndex][i][2], 'A');
+            world.drawImageRegion(gc, currentImage, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], posX + frameParts[levelIndex][i][1] - world.cameraX, world.stageOffset + world.bottomEdge - (depth + posY + bodyHeight - world.cameraY) + frameParts[levelIndex][i][2], 'A');
         else if(facing == 'W')
         {
             //朝西时从镜像图中取对应区域
             int frameW = idleImage.getWidth();
             // Sheet width 200 and rect x 10, width 30 give source x 160. The destination is posX -
             // (offset + width), so the part flips around posX.
-            world.drawImageRegion(gc, idleImage, frameW - (frameRects[frameIndex][0] + frameRects[frameIndex][2]), frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], posX - (frameParts[levelIndex][i][1] + frameRects[frameIndex][2]) - world.cameraX, world.stageOffset + world.screenBaseY - (depth + posY + bodyHeight - world.cameraY) + frameParts[levelIndex][i][2], 'A');
+            world.drawImageRegion(gc, idleImage, frameW - (frameRects[frameIndex][0] + frameRects[frameIndex][2]), frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], posX - (frameParts[levelIndex][i][1] + frameRects[frameIndex][2]) - world.cameraX, world.stageOffset + world.bottomEdge - (depth + posY + bodyHeight - world.cameraY) + frameParts[levelIndex][i][2], 'A');
         }
     }
 
@@ -1929,7 +1929,7 @@ public class Fighter extends Hand {
 
     //判断x坐标是否在范围内
     public boolean inStageBounds(int ox) {
-        if(ox > world.stageLeft && ox < world.stageRight)
+        if(ox > world.stageStartX && ox < world.stageEndX)
             return true;
         else
             return false;
@@ -2353,7 +2353,7 @@ public class Fighter extends Hand {
         hp = 0;
         resetTarget();
         attackCycle = 0;
-        timestamp = 0L;
+        startTime = 0L;
         enterIndex = 0;
         dieIndex = 0;
         skillIndex = 0;

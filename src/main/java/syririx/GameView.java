@@ -270,8 +270,8 @@ public class GameView extends GameCanvas implements Runnable {
     Fighter[] fighterPool;
     byte[] activeIds;
     int activeCount;
-    Effect primaryEffect;
-    Effect secondaryEffect;
+    BlinkSprite primaryEffect;
+    BlinkSprite secondaryEffect;
     FallingPiece fallingA;
     FallingPiece fallingB;
     FallingPiece fallingC;
@@ -942,7 +942,7 @@ public class GameView extends GameCanvas implements Runnable {
         this.stageOffset = 0;
         this.initScrollRange();
         this.loadSceneBackground();
-        this.playerFighter.setup((byte)0, this.personImages[0], 0, 20, 30, 0, 'E', 0);
+        this.playerFighter.init((byte)0, this.personImages[0], 0, 20, 30, 0, 'E', 0);
     }
 
     public void loadSceneBackground() {
@@ -978,7 +978,7 @@ public class GameView extends GameCanvas implements Runnable {
         if (size != 0) {
             for (int i = size - 1; i >= 0; --i) {
                 final Hand other = (Hand)this.actors.elementAt(i);
-                if (other != null && other.phase == 4) {
+                if (other != null && other.ceilingIndex == 4) {
                     position = i;
                 }
             }
@@ -1527,13 +1527,13 @@ public class GameView extends GameCanvas implements Runnable {
         for (int i = 0; i < length; ++i) {
             // A slot whose active flag is 1 counts as reusable, the same value processDeaths
             // treats as a finished actor. Slot 0 is the player fighter.
-            if (this.fighterPool[i].active == 1) {
+            if (this.fighterPool[i].phase == 1) {
                 free = i;
                 break;
             }
         }
         if (free != -1) {
-            this.fighterPool[free].setup(person, this.personImages[person], x, y, z, extra, facing, mode);
+            this.fighterPool[free].init(person, this.personImages[person], x, y, z, extra, facing, mode);
             return this.fighterPool[free];
         }
         return null;
@@ -2866,14 +2866,14 @@ public class GameView extends GameCanvas implements Runnable {
                 final Hand hand = (Hand)this.actors.elementAt(this.spriteOrder[i][0]);
                 // Phases 0 and 1 are fighters (the player and the enemies); of the other phases
                 // only 2 and 4 are drawn.
-                if (hand.phase != 0 && hand.phase != 1) {
-                    if (hand.phase == 2 || hand.phase == 4) {
+                if (hand.ceilingIndex != 0 && hand.ceilingIndex != 1) {
+                    if (hand.ceilingIndex == 2 || hand.ceilingIndex == 4) {
                         hand.render(graphics);
                     }
                 }
                 else {
                     final Fighter fighter = (Fighter)hand;
-                    if (fighter.actState == 11) {
+                    if (fighter.platformIndex == 11) {
                         // blinking while entering the stage
                         if (fighter.enterIndex % 4 == 2 || fighter.enterIndex % 4 == 3) {
                             fighter.render(graphics);
@@ -2888,10 +2888,10 @@ public class GameView extends GameCanvas implements Runnable {
     }
 
     public void drawPlayerHud(final Graphics graphics) {
-        if (this.playerFighter.id == 0) {
+        if (this.playerFighter.moveState == 0) {
             graphics.setColor(255, 255, 255);
             graphics.drawRect(10, this.screenHeight - 23, 16, 16);
-            this.drawImageRegion(graphics, this.playerFighter.currentImage, this.iconRects[this.playerFighter.id][0], this.iconRects[this.playerFighter.id][1], 15, 15, 11, this.screenHeight - 22, 'A');
+            this.drawImageRegion(graphics, this.playerFighter.currentImage, this.iconRects[this.playerFighter.moveState][0], this.iconRects[this.playerFighter.moveState][1], 15, 15, 11, this.screenHeight - 22, 'A');
             // Column 80 of the number sheet is the cell after the ten digits, drawn 6 px wide.
             // livesLeft must stay 0..9 to pick a digit cell.
             this.drawImageRegion(graphics, this.numberImage, 80, 0, 6, 8, 30, this.screenHeight - 23, 'A');
@@ -2902,10 +2902,10 @@ public class GameView extends GameCanvas implements Runnable {
     }
 
     public void drawEnemyHud(final Graphics graphics) {
-        if (this.enemyFighter != null && this.enemyFighter.id > 0) {
+        if (this.enemyFighter != null && this.enemyFighter.moveState > 0) {
             graphics.setColor(255, 255, 255);
             graphics.drawRect(this.screenWidth - 26, 7, 16, 16);
-            this.drawImageRegion(graphics, this.enemyFighter.currentImage, this.iconRects[this.enemyFighter.id][0], this.iconRects[this.enemyFighter.id][1], 15, 15, this.screenWidth - 25, 8, 'B');
+            this.drawImageRegion(graphics, this.enemyFighter.currentImage, this.iconRects[this.enemyFighter.moveState][0], this.iconRects[this.enemyFighter.moveState][1], 15, 15, this.screenWidth - 25, 8, 'B');
             this.drawBar(graphics, this.screenWidth - 28 - this.enemyFighter.maxHp, 15, this.enemyFighter.hp, 'R', this.enemyFighter.maxHp);
         }
     }
@@ -3212,8 +3212,8 @@ public class GameView extends GameCanvas implements Runnable {
         // active value of 1 marks an actor as finished.
         for (int i = this.actors.size() - 1; i >= 0; --i) {
             final Hand hand = (Hand)this.actors.elementAt(i);
-            if (hand.active == 1) {
-                if (hand.phase == 0) {
+            if (hand.phase == 1) {
+                if (hand.ceilingIndex == 0) {
                     // The player is never removed from actors. It loses a life, gets hp back from
                     // personStats column 8 (70 for person 0), and has its active flag cleared.
                     --this.livesLeft;
@@ -3224,19 +3224,19 @@ public class GameView extends GameCanvas implements Runnable {
                         // frame as soon as this returns 1.
                         return 1;
                     }
-                    this.playerFighter.active = 0;
-                    this.playerFighter.hp = this.personStats[this.playerFighter.id][8];
-                    if (this.playerFighter.id == 0) {
+                    this.playerFighter.phase = 0;
+                    this.playerFighter.hp = this.personStats[this.playerFighter.moveState][8];
+                    if (this.playerFighter.moveState == 0) {
                         this.playerFighter.resetState(true);
                     }
                 }
                 else {
-                    if (hand.phase == 1) {
+                    if (hand.ceilingIndex == 1) {
                         if (this.isBossStage()) {
                             // On the boss stage the first path entry is the boss. Its loss ends
                             // the stage; losing an escort frees a slot that pickRandomFighters
                             // refills.
-                            if (((Fighter)hand).id == (byte)this.currentMoves[0][0]) {
+                            if (((Fighter)hand).moveState == (byte)this.currentMoves[0][0]) {
                                 this.bossMoveDone = true;
                             }
                             else {
@@ -3252,10 +3252,10 @@ public class GameView extends GameCanvas implements Runnable {
                         if (this.enemyFighter == hand) {
                             this.enemyFighter = null;
                         }
-                        if (hand.actState == 11) {
+                        if (hand.platformIndex == 11) {
                             // Score is granted only when the removed enemy is in actState 11:
                             // column 9 times 10, e.g. 600 for person 3.
-                            this.score += this.personStats[hand.id][9] * 10;
+                            this.score += this.personStats[hand.moveState][9] * 10;
                         }
                     }
                     hand.reset();
@@ -3269,7 +3269,7 @@ public class GameView extends GameCanvas implements Runnable {
     public void updateActors() {
         for (int i = this.actors.size() - 1; i >= 0; --i) {
             final Hand hand = (Hand)this.actors.elementAt(i);
-            if (hand.phase != 0) {
+            if (hand.ceilingIndex != 0) {
                 hand.update();
             }
         }
@@ -3509,8 +3509,8 @@ public class GameView extends GameCanvas implements Runnable {
         final int size = this.actors.size();
         for (int i = 0; i < size; ++i) {
             final Hand hand = (Hand)this.actors.elementAt(i);
-            if (hand.phase == 1 && !this.isWeaponUsed(((Fighter)hand).id)) {
-                this.activeIds[this.activeCount++] = ((Fighter)hand).id;
+            if (hand.ceilingIndex == 1 && !this.isWeaponUsed(((Fighter)hand).moveState)) {
+                this.activeIds[this.activeCount++] = ((Fighter)hand).moveState;
             }
         }
     }
@@ -4182,7 +4182,7 @@ public class GameView extends GameCanvas implements Runnable {
 
     /** Advances the player's current action from the held keys. */
     public void handlePlayerInput() {
-        switch (this.playerFighter.actState) {
+        switch (this.playerFighter.platformIndex) {
             // State 0: a held direction wins over the action keys, which are tried in the order 3,
             // 4, 5, 6, 7, 8, 9.
             case 0: {

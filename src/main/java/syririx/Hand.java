@@ -191,7 +191,7 @@ public class Hand
         // Each wall row holds an id in [0] and a side type in [5] (0 N, 1 S, 2 W, 3 E). N/S rows
         // cover x from [1] to [3], and W/E rows cover y from [2] to [4], both inclusive. The first
         // matching row wins, and an unknown direction returns -1.
-        int wall[][] = (int[][])world.walls.elementAt(groupIndex);
+        int wall[][] = (int[][])world.connects.elementAt(groupIndex);
         if (wall != null)
         {
             int wallLen = wall.length;
@@ -253,7 +253,7 @@ public class Hand
     public int resolveSegmentMove(int iPlatIdx, char sideDir, int nearX, int farX, int curY, int ladderY, int moveHeight)
     {
         int newseg = -1;
-        int flatID[][] = (int[][])world.walls.elementAt(iPlatIdx);
+        int flatID[][] = (int[][])world.connects.elementAt(iPlatIdx);
         if (flatID != null)
         {
             int iLen = flatID.length;
@@ -487,7 +487,7 @@ public class Hand
         int iID2 = findBlockingSegment(iPlatfIdx, direction, currX, inY);
         if (iID2 >= 0)
         {
-            // The id found is reused as the next group index into world.walls, so the chain is
+            // The id found is reused as the next group index into world.connects, so the chain is
             // followed until no blocking segment is left. The deepest id wins. The chain must end:
             // an id that leads back to an earlier group recurses until the stack overflows.
             iID = findNestedSegment(iID2, direction, currX, inY);
@@ -573,13 +573,13 @@ public class Hand
                 // nextSpeed is signed by facing: it is added when facing E and subtracted when
                 // facing W. An edge already past the bound also counts as blocked. Any facing
                 // other than E or W never blocks.
-                if (getNearX() < world.leftBound || getNearX() + nextSpeed < world.leftBound)
+                if (getNearX() < world.viewLeft || getNearX() + nextSpeed < world.viewLeft)
                 {
                     return true;
                 }
             }
             else
-            if (facing == 'W' && (getNearX() < world.leftBound || getNearX() - nextSpeed < world.leftBound))
+            if (facing == 'W' && (getNearX() < world.viewLeft || getNearX() - nextSpeed < world.viewLeft))
             {
                 return true;
             }
@@ -589,13 +589,13 @@ public class Hand
         {
             if (facing == 'E')
             {
-                if (getFarX() > world.rightBound || getFarX() + nextSpeed > world.rightBound)
+                if (getFarX() > world.viewRight || getFarX() + nextSpeed > world.viewRight)
                 {
                     return true;
                 }
             }
             else
-            if (facing == 'W' && (getFarX() > world.rightBound || getFarX() - nextSpeed > world.rightBound))
+            if (facing == 'W' && (getFarX() > world.viewRight || getFarX() - nextSpeed > world.viewRight))
             {
                 return true;
             }
@@ -616,7 +616,7 @@ public class Hand
         // Obstacle rows are laid out as x/depth coordinates. left/right are compared with the near
         // and far x edges, and top/bottom are compared with depth, not posY. posY only enters
         // through canStandOn.
-        int segment[][] = (int[][])world.obstacles.elementAt(iPlatfIdx);
+        int segment[][] = (int[][])world.wallsPositive.elementAt(iPlatfIdx);
         if (segment != null)
         {
             int segCount = segment.length;
@@ -861,7 +861,7 @@ label0:
     public int findBlockingIndex(int iPlatfIdx, char direction, int nextSpeed, int moveDepth)
     {
         int iID = -1;
-        int segment[][] = (int[][])world.obstacles.elementAt(iPlatfIdx);
+        int segment[][] = (int[][])world.wallsPositive.elementAt(iPlatfIdx);
         if (segment != null)
         {
             int segCount = segment.length;
@@ -1338,7 +1338,7 @@ label0:
 
     public boolean isPointOnSurface(int iPlaIdx, int wx, int wy)
     {
-        int pData[][] = (int[][])world.slopes.elementAt(iPlaIdx);
+        int pData[][] = (int[][])world.unreachedAreas.elementAt(iPlaIdx);
         if (pData != null)
         {
             int segLen = pData.length;
@@ -1470,7 +1470,7 @@ label0:
                 // Screen y is measured down from the top of the body, at depth+posY+bodyHeight
                 // above ground. Example: stageOffset 0, groundY 200, cameraY 0, depth 10, posY 20,
                 // bodyHeight 50 and iny 0 give 200-80 = 120.
-                world.drawImageRegion(g, img, x, y, width, height, posX + inx - world.scrollX, world.stageOffset + world.groundY - ((depth + posY + bodyHeight) - world.cameraY) + iny, direction);
+                world.drawImageRegion(g, img, x, y, width, height, posX + inx - world.cameraX, world.stageOffset + world.bottomEdge - ((depth + posY + bodyHeight) - world.cameraY) + iny, direction);
             }
             else
             if (facing == 'W')
@@ -1510,7 +1510,7 @@ label0:
                 }
                 // Mirrored about posX: the region's right edge lands where its left edge would be
                 // when facing E, hence the extra -width.
-                world.drawImageRegion(g, img, x, y, width, height, posX - inx - width - world.scrollX, world.stageOffset + world.groundY - ((depth + posY + bodyHeight) - world.cameraY) + iny, (char)reverseDirection);
+                world.drawImageRegion(g, img, x, y, width, height, posX - inx - width - world.cameraX, world.stageOffset + world.bottomEdge - ((depth + posY + bodyHeight) - world.cameraY) + iny, (char)reverseDirection);
             }
         }
         catch (Exception e)
@@ -1554,11 +1554,11 @@ label0:
             hitBox[0] = posX + hitX;
             // Box y sits in ground space, counted down from groundY to the top of the body. Unlike
             // drawPart it leaves out stageOffset, cameraY and scrollX.
-            hitBox[1] = world.groundY - depth - posY - bodyHeight + hitY;
+            hitBox[1] = world.bottomEdge - depth - posY - bodyHeight + hitY;
             hitBox[2] = hitWidth;
             hitBox[3] = hitHeight;
             attackBox[0] = posX + atkX;
-            attackBox[1] = world.groundY - depth - posY - bodyHeight + atkY;
+            attackBox[1] = world.bottomEdge - depth - posY - bodyHeight + atkY;
             attackBox[2] = atkWidth;
             attackBox[3] = atkHeight;
         }
@@ -1568,11 +1568,11 @@ label0:
             // Mirrored about posX. Example: posX 100, hitX 10, hitWidth 20 spans 110..130 facing E
             // and 70..90 facing W. With any other facing the boxes are left unchanged.
             hitBox[0] = posX - hitX - hitWidth;
-            hitBox[1] = world.groundY - depth - posY - bodyHeight + hitY;
+            hitBox[1] = world.bottomEdge - depth - posY - bodyHeight + hitY;
             hitBox[2] = hitWidth;
             hitBox[3] = hitHeight;
             attackBox[0] = posX - atkX - atkWidth;
-            attackBox[1] = world.groundY - depth - posY - bodyHeight + atkY;
+            attackBox[1] = world.bottomEdge - depth - posY - bodyHeight + atkY;
             attackBox[2] = atkWidth;
             attackBox[3] = atkHeight;
         }
@@ -1583,7 +1583,7 @@ label0:
         if (facing == 'E')
         {
             bounds[0] = posX + boundX;
-            bounds[1] = world.groundY - depth - posY - bodyHeight + boundY;
+            bounds[1] = world.bottomEdge - depth - posY - bodyHeight + boundY;
             bounds[2] = boundWidth;
             bounds[3] = boundHeight;
         }
@@ -1591,7 +1591,7 @@ label0:
         if (facing == 'W')
         {
             bounds[0] = posX - boundX - boundWidth;
-            bounds[1] = world.groundY - depth - posY - bodyHeight + boundY;
+            bounds[1] = world.bottomEdge - depth - posY - bodyHeight + boundY;
             bounds[2] = boundWidth;
             bounds[3] = boundHeight;
         }

@@ -26,9 +26,9 @@ public class HandSprite extends Hand
    public void spawn(int levelIndex, int frontOffset, int z, int baseLineOffset)
    {
       this.levelIndex = levelIndex;
-      this.frontOffset = frontOffset;
+      this.posX = frontOffset;
       this.depth = z;
-      this.baseLineOffset = baseLineOffset;
+      this.posY = baseLineOffset;
       this.facing = 'E';
       phase = 0;
       ceilingIndex = 4;
@@ -78,9 +78,9 @@ public class HandSprite extends Hand
    
    public void initPose()
    {
-      staff = 0;
-      stage = 90;
-      depthSize = 90;
+      levelIndex = 0;
+      frontWidth = 90;
+      bodyHeight = 90;
       // Sets the wait-state size to 90 by 90 and pose column 0 before any drawing.
       setHitBoxes(0, 0, 0, 0, 30, 0, 30, 90);
    }
@@ -99,9 +99,9 @@ public class HandSprite extends Hand
    public void rise()
    { 
       // Rise moves the sprite 35 forward and shrinks the drawn region to 18 by 24.
-      frontOffset += 35;
-      stage = 18;
-      depthSize = 24;
+      posX += 35;
+      frontWidth = 18;
+      bodyHeight = 24;
    }
    
    public void setOffsets()
@@ -134,17 +134,17 @@ public class HandSprite extends Hand
    public void render(Graphics g)
    { 
       if (platformIndex == 0) //wait
-         drawPart(g, world.stoneCaseImage, staff * stage, 0,
-                  stage, depthSize, 0, 0, 'A');
+         drawPart(g, world.stoneCaseImage, levelIndex * frontWidth, 0,
+                  frontWidth, bodyHeight, 0, 0, 'A');
       else if (platformIndex == 1) //swing
       {
          drawPart(g, world.bloodCaseImage, 0, 0,
                10, 20, 35, 30, 'A');  
-         drawPart(g, world.stoneCaseImage, staff * stage, 0,
-               stage, depthSize, 0, 0, 'A');
+         drawPart(g, world.stoneCaseImage, levelIndex * frontWidth, 0,
+               frontWidth, bodyHeight, 0, 0, 'A');
       }
       else if (platformIndex == 2) //rise
          drawPart(g, world.bloodCaseImage, 0, 0,
-                  stage, depthSize, 0, 0, 'A'); 
+                  frontWidth, bodyHeight, 0, 0, 'A'); 
    }
 }
