@@ -1685,6 +1685,7 @@ public class Fighter extends Hand {
             loadExtraRect();
             drawWithExtra(gc);
         }
+        drawEffects(gc);
     }
 
     //按当前帧的各个部件画出角色

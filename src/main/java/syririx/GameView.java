@@ -1243,6 +1243,7 @@ public class GameView extends GameCanvas implements Runnable {
         }
         else if (this.loadIndex == 9) {
             this.loadImages("weapon");
+            this.loadImages("effect");
         }
         // Step 8 does nothing. After step 9 isLoad is set, so the main menu skips this loading on
         // later starts.

@@ -1,5 +1,8 @@
 package syririx;
 
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -16,6 +19,11 @@ class Harness
    interface Condition
    {
       boolean holds();
+   }
+
+   interface Step
+   {
+      void run() throws Exception;
    }
 
    /** A new MIDlet instance on the emulator's record store; the first call starts the emulator. */
@@ -43,6 +51,104 @@ class Harness
       return game;
    }
 
+   /** From the main menu through loading and the level select into the first mission. */
+   static GameView play() throws Exception
+   {
+      GameView game = menu();
+      press(FIRE);
+      await("the level select", () -> game.screenState == 10);
+      press(FIRE);
+      await("play", () -> game.screenState == 9 && enemies(game).size() > 0);
+      return game;
+   }
+
+   /** The enemy fighters on stage. */
+   static Vector enemies(GameView game)
+   {
+      Vector found = new Vector();
+      for (int i = 0; i < game.actors.size(); i++)
+         if (((Hand) game.actors.elementAt(i)).ceilingIndex == 1)
+            found.addElement(game.actors.elementAt(i));
+      return found;
+   }
+
+   /** Runs a job on the emulator's event thread, between two frames of the game. */
+   static void inGame(Runnable job) throws Exception
+   {
+      AtomicBoolean done = new AtomicBoolean();
+      display().getDisplay().callSerially(() -> {
+         job.run();
+         done.set(true);
+      });
+      await("the event thread", done::get);
+   }
+
+   /** Puts the enemy right in front of the player, facing it, at the player's depth. */
+   static void faceOff(GameView game, Fighter enemy, int distance) throws Exception
+   {
+      inGame(() -> {
+         Fighter player = game.playerFighter;
+         enemy.facing = player.facing == 'E' ? 'W' : 'E';
+         int half = (enemy.backExtent + enemy.frontExtent) / 2;
+         enemy.posX = player.facing == 'E' ? player.getCenterX() + distance + half : player.getCenterX() - distance - half;
+         enemy.depth = player.depth;
+         enemy.resetTarget();
+         if (enemy.platformIndex == 0 || enemy.platformIndex == 1)
+            enemy.resetState(true);
+      });
+   }
+
+   static void clearEnemies(GameView game) throws Exception
+   {
+      inGame(() -> {
+         Vector all = enemies(game);
+         for (int i = 0; i < all.size(); i++)
+            game.actors.removeElement(all.elementAt(i));
+      });
+   }
+
+   /** Knocks every enemy down with its hp gone, as the player's knockdown does. */
+   static void knockOut(GameView game) throws Exception
+   {
+      inGame(() -> {
+         Vector all = enemies(game);
+         for (int i = 0; i < all.size(); i++)
+         {
+            Fighter enemy = (Fighter) all.elementAt(i);
+            enemy.hp = 0;
+            enemy.reactTo("fall");
+         }
+      });
+   }
+
+   /** Knocks enemies out until the stage is cleared, or on the boss stage the boss is beaten. */
+   static void clearStage(GameView game) throws Exception
+   {
+      repeat("the stage cleared", () -> game.isBossStage() ? game.bossMoveDone : game.stageCleared, () -> {
+         knockOut(game);
+         Thread.sleep(300);
+      });
+   }
+
+   /** Walks east until the next stage begins. */
+   static void walkOn(GameView game) throws Exception
+   {
+      int stage = game.currentStage;
+      hold(RIGHT);
+      await("the next stage", () -> game.currentStage > stage);
+      release(RIGHT);
+   }
+
+   /** Clears the current mission's three stages. */
+   static void clearStages(GameView game) throws Exception
+   {
+      clearStage(game);
+      walkOn(game);
+      clearStage(game);
+      walkOn(game);
+      clearStage(game);
+   }
+
    static DisplayAccess display()
    {
       return MIDletBridge.getMIDletAccess().getDisplayAccess();
@@ -55,6 +161,12 @@ class Harness
       Thread.sleep(30);
    }
 
+   static void press(int key, int times) throws Exception
+   {
+      for (int i = 0; i < times; i++)
+         press(key);
+   }
+
    static void hold(int key)
    {
       display().keyPressed(key);
@@ -63,6 +175,18 @@ class Harness
    static void release(int key)
    {
       display().keyReleased(key);
+   }
+
+   /** Takes the step again and again until the condition holds. */
+   static void repeat(String what, Condition condition, Step step) throws Exception
+   {
+      long end = System.currentTimeMillis() + 60000;
+      while (!condition.holds())
+      {
+         if (System.currentTimeMillis() > end)
+            throw new AssertionError("timed out waiting for " + what);
+         step.run();
+      }
    }
 
    static void await(String what, Condition condition) throws Exception
