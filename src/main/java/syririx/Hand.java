@@ -1553,7 +1553,7 @@ label0:
         {
             hitBox[0] = posX + hitX;
             // Box y sits in ground space, counted down from groundY to the top of the body. Unlike
-            // drawPart it leaves out stageOffset, cameraY and scrollX.
+            // drawPart it leaves out stageOffset, cameraY and cameraX.
             hitBox[1] = world.bottomEdge - depth - posY - bodyHeight + hitY;
             hitBox[2] = hitWidth;
             hitBox[3] = hitHeight;

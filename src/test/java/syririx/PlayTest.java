@@ -87,30 +87,44 @@ public class PlayTest
       assertEquals("", game.errorMessage);
    }
 
+   /** Presses the key once the player stands; tries again when an enemy's blow came first. */
+   static boolean act(GameView game, int key, int state) throws Exception
+   {
+      for (int i = 0; i < 5; i++)
+      {
+         await("the player standing", () -> game.playerFighter.platformIndex == 0);
+         press(key);
+         if (game.playerFighter.platformIndex == state)
+            return true;
+      }
+      return false;
+   }
+
    @Test
    public void fightingHitsKnocksDownAndKillsForScore() throws Exception
    {
       GameView game = play();
       Fighter player = game.playerFighter;
       Fighter enemy = (Fighter) enemies(game).elementAt(0);
+      clearEnemies(game);
+      inGame(() -> game.actors.addElement(enemy));
       int full = enemy.hp;
       repeat("a hit", () -> enemy.hp < full || enemy.platformIndex == 6, () -> {
-         faceOff(game, enemy, 30);
-         press(KEY_3);
-         assertEquals(4, player.platformIndex);
-         Thread.sleep(500);
+         if (enemy.platformIndex == 0 || enemy.platformIndex == 1)
+         {
+            faceOff(game, enemy, 30);
+            assertTrue("3 attacks", act(game, KEY_3, 4));
+         }
+         Thread.sleep(300);
       });
       assertTrue(enemy.hp == full - 5 || enemy.platformIndex == 6);
       assertSame("the HUD's enemy bar", enemy, game.enemyFighter);
-      await("the player standing", () -> player.platformIndex == 0);
-      press(KEY_9);
-      assertEquals(5, player.platformIndex);
-      await("the player standing", () -> player.platformIndex == 0);
-      press(KEY_6);
-      assertEquals(2, player.platformIndex);
-      await("the jump rising", () -> player.posY > 0);
-      press(KEY_3);
-      assertTrue("6 then 3 is the jump-slash", player.knockedDown);
+      assertTrue("9 is the combo", act(game, KEY_9, 5));
+      repeat("the jump-slash", () -> player.knockedDown, () -> {
+         assertTrue("6 jumps", act(game, KEY_6, 2));
+         await("the jump rising", () -> player.posY > 0 || player.platformIndex != 2);
+         press(KEY_3);
+      });
       await("landing", () -> player.platformIndex == 0);
 
       int id = enemy.moveState;
