@@ -1,5 +1,7 @@
 package syririx;
 
+import static org.junit.Assert.assertEquals;
+
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -60,6 +62,22 @@ class Harness
       press(FIRE);
       await("play", () -> game.screenState == 9 && enemies(game).size() > 0);
       return game;
+   }
+
+   /** From the trial menu into the options screen. */
+   static GameView options() throws Exception
+   {
+      GameView game = menu();
+      press(DOWN, 2);
+      press(FIRE);
+      assertEquals(6, game.screenState);
+      return game;
+   }
+
+   static void type(String digits) throws Exception
+   {
+      for (int i = 0; i < digits.length(); i++)
+         press(digits.charAt(i));
    }
 
    /** The enemy fighters on stage. */

@@ -216,7 +216,6 @@ public class PlayTest
    public void clearedStagesLeadThroughTheBossToTheFinishScreen() throws Exception
    {
       GameView game = play();
-      Fighter player = game.playerFighter;
       for (int stage = 0; stage < 2; stage++)
       {
          clearStage(game);

@@ -11,24 +11,11 @@ import org.microemu.app.ui.Message;
 
 public class RegistrationTest
 {
-   static GameView options() throws Exception
-   {
-      GameView game = menu();
-      press(DOWN, 2);
-      press(FIRE);
-      assertEquals(6, game.screenState);
-      return game;
-   }
-
-   static void type(String digits) throws Exception
-   {
-      for (int i = 0; i < digits.length(); i++)
-         press(digits.charAt(i));
-   }
-
-   /** The message that the check of a full code ends on. */
+   /** Types a full code again and answers the message that its check ends on. */
    static String verify(GameView game) throws Exception
    {
+      press(BACK);
+      type("123456789012");
       press(FIRE);
       await("the answer", () -> game.screenState == 611);
       assertFalse(game.maskEnabled);
@@ -122,16 +109,10 @@ public class RegistrationTest
       assertFalse(game.maskEnabled);
 
       a.a.a.c.reply(-1);
-      press(BACK);
-      type("123456789012");
       assertEquals("认证码错误！", verify(game));
       a.a.a.c.reply(7);
-      press(BACK);
-      type("123456789012");
       assertEquals("an unknown answer", "网络故障，请稍后再试！", verify(game));
       a.a.a.c.fail();
-      press(BACK);
-      type("123456789012");
       assertEquals("网络故障，请稍后再试！", verify(game));
       press(BACK);
       assertEquals(61, game.screenState);

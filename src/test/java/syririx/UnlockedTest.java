@@ -15,10 +15,10 @@ public class UnlockedTest
    public void aVerifiedCodeUnlocksTheFullGameForGood() throws Exception
    {
       a.a.a.c.reply(0);
-      GameView game = RegistrationTest.options();
+      GameView game = options();
       press(DOWN);
       press(FIRE);
-      RegistrationTest.type("123456789012");
+      type("123456789012");
       press(FIRE);
       await("the answer", () -> game.screenState == 611);
       a.a.a.c.reply(-2);

@@ -14,7 +14,6 @@ public class c
    static boolean failing = false;
 
    String address;
-   int mode;
 
    public static Object if__2()
    {
@@ -39,9 +38,9 @@ public class c
       this.address = address;
    }
 
-   public void a(int mode)
+   /** The number of tries; the stand-in sends nothing, so it has none to repeat. */
+   public void a(int tries)
    {
-      this.mode = mode;
    }
 
    public a.a.c a(a.a.b info) throws IOException
