@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -90,15 +93,43 @@ class Harness
       return found;
    }
 
-   /** Runs a job on the emulator's event thread, between two frames of the game. */
+   /**
+    * Runs a job on the emulator's event thread, between two frames of the game, after the keys
+    * delivered before it; a MIDlet that has ended runs none.
+    */
    static void inGame(Runnable job) throws Exception
    {
+      MIDlet midlet = MIDletBridge.getCurrentMIDlet();
       AtomicBoolean done = new AtomicBoolean();
       display().getDisplay().callSerially(() -> {
          job.run();
          done.set(true);
       });
-      await("the event thread", done::get);
+      await("the event thread", () -> done.get() || MIDletBridge.getCurrentMIDlet() != midlet);
+   }
+
+   /** Checks the condition on the event thread between every two frames until it holds. */
+   static void betweenFrames(String what, Condition condition) throws Exception
+   {
+      AtomicBoolean done = new AtomicBoolean();
+      Display display = display().getDisplay();
+      display.callSerially(new Runnable()
+      {
+         public void run()
+         {
+            if (condition.holds())
+               done.set(true);
+            else
+               display.callSerially(this);
+         }
+      });
+      await(what, done::get);
+   }
+
+   /** Waits until the code check has answered: its thread has shown the message and ended. */
+   static void answered(GameView game) throws Exception
+   {
+      await("the answer", () -> game.screenState == 611 && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof AuthThread));
    }
 
    /** Puts the enemy right in front of the player, facing it, at the player's depth. */
@@ -172,11 +203,12 @@ class Harness
       return MIDletBridge.getMIDletAccess().getDisplayAccess();
    }
 
+   /** Presses and releases the key, and waits until the game has handled both. */
    static void press(int key) throws Exception
    {
       display().keyPressed(key);
       display().keyReleased(key);
-      Thread.sleep(30);
+      inGame(() -> {});
    }
 
    static void press(int key, int times) throws Exception
@@ -185,14 +217,16 @@ class Harness
          press(key);
    }
 
-   static void hold(int key)
+   static void hold(int key) throws Exception
    {
       display().keyPressed(key);
+      inGame(() -> {});
    }
 
-   static void release(int key)
+   static void release(int key) throws Exception
    {
       display().keyReleased(key);
+      inGame(() -> {});
    }
 
    /** Takes the step again and again until the condition holds. */

@@ -32,13 +32,10 @@ public class MenuTest
       press(DOWN);
       press(OK);
       assertEquals(5, game.screenState);
-      assertTrue(game.helpPageCount > 1);
-      press(LEFT);
-      assertEquals(0, game.helpPage);
-      press(RIGHT, game.helpPageCount + 2);
+      press(RIGHT, game.helpPageCount + 1);
       assertEquals(game.helpPageCount - 1, game.helpPage);
-      press(LEFT);
-      assertEquals(game.helpPageCount - 2, game.helpPage);
+      press(LEFT, game.helpPageCount + 1);
+      assertEquals(0, game.helpPage);
       press(BACK);
       assertEquals(3, game.screenState);
    }

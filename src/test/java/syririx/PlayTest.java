@@ -63,8 +63,13 @@ public class PlayTest
       await("walking east", () -> player.posX >= 300);
       release(RIGHT);
       assertEquals('E', player.facing);
-      assertTrue(game.cameraX > 0);
-      assertEquals(game.scrollX * game.xStep, game.cameraX);
+      int[] camera = new int[2];
+      inGame(() -> {
+         camera[0] = game.cameraX;
+         camera[1] = game.scrollX * game.xStep;
+      });
+      assertTrue(camera[0] > 0);
+      assertEquals(camera[1], camera[0]);
       int x = player.posX;
       hold(KEY_4);
       await("walking west", () -> player.posX < x - 60);
@@ -129,7 +134,9 @@ public class PlayTest
 
       int id = enemy.moveState;
       inGame(() -> enemy.hp = 5);
-      repeat("the enemy blinking", () -> !game.actors.contains(enemy) || enemy.platformIndex == 11, () -> {
+      // The pool may bring the same fighter back at once, so the kill shows in the score that only
+      // the removal of a blinking enemy grants.
+      repeat("the kill scored", () -> game.score > 0, () -> {
          if (player.platformIndex == 0 && (enemy.platformIndex == 0 || enemy.platformIndex == 1))
          {
             faceOff(game, enemy, 30);
@@ -137,7 +144,6 @@ public class PlayTest
          }
          Thread.sleep(300);
       });
-      await("the enemy removed", () -> !game.actors.contains(enemy));
       assertEquals(game.personStats[id][9] * 10, game.score);
    }
 
@@ -165,6 +171,7 @@ public class PlayTest
             faceOff(game, shooter, 100);
          Thread.sleep(100);
       });
+      clearEnemies(game);
       int x = game.fallingA.posX;
       await("the arrow flying", () -> game.fallingA.posX != x || !game.actors.contains(game.fallingA));
       await("the arrow ending", () -> !game.actors.contains(game.fallingA));
@@ -176,14 +183,19 @@ public class PlayTest
       GameView game = play();
       clearEnemies(game);
       FallingPiece bullet = game.fallingB;
+      int[] last = new int[1];
+      Condition gone = () -> {
+         if (!game.actors.contains(bullet))
+            return true;
+         last[0] = bullet.posX - (bullet.facing == 'E' ? game.viewRight : game.viewLeft);
+         return false;
+      };
       inGame(() -> bullet.init((byte) 21, game.weaponGunImage, game.viewRight - 100, 10, 50, 'E', 0));
-      await("the bullet past the right edge", () -> bullet.posX > game.viewRight);
-      assertTrue(game.actors.contains(bullet));
-      await("the bullet gone", () -> !game.actors.contains(bullet));
-      assertTrue(bullet.posX <= game.viewRight + 50);
+      betweenFrames("the bullet gone", gone);
+      assertTrue("ends once past the right edge + 30", last[0] > 30 && last[0] <= 50);
       inGame(() -> bullet.init((byte) 21, game.weaponGunImage, game.viewLeft + 40, 10, 50, 'W', 0));
-      await("the bullet gone west", () -> !game.actors.contains(bullet));
-      assertTrue(bullet.posX >= game.viewLeft - 50);
+      betweenFrames("the bullet gone west", gone);
+      assertTrue("ends once past the left edge - 30", last[0] < -30 && last[0] >= -50);
    }
 
    @Test
@@ -237,10 +249,11 @@ public class PlayTest
          return false;
       });
       clearStage(game);
-      int score = game.score;
+      int[] total = new int[1];
+      inGame(() -> total[0] = game.score + game.timeLeft);
       await("the finish screen", () -> game.screenState == 13);
       assertEquals(0, game.timeLeft);
-      assertTrue(game.score >= score + game.timeLimit);
+      assertEquals("the time left turned into score", total[0], game.score);
       press(FIRE);
       assertEquals(3, game.screenState);
    }
@@ -257,8 +270,7 @@ public class PlayTest
             faceOff(game, enemy, 30);
          Thread.sleep(300);
       });
-      await("a life lost", () -> game.livesLeft == 2);
-      assertEquals(70, player.hp);
+      await("a life lost and the hp back", () -> game.livesLeft == 2 && player.hp == 70);
       inGame(() -> {
          game.livesLeft = 1;
          player.hp = 0;

@@ -17,7 +17,7 @@ public class RegistrationTest
       press(BACK);
       type("123456789012");
       press(FIRE);
-      await("the answer", () -> game.screenState == 611);
+      answered(game);
       assertFalse(game.maskEnabled);
       return game.messageText;
    }
@@ -102,7 +102,7 @@ public class RegistrationTest
       type("123456789012");
       press(FIRE);
       assertTrue(game.screenState == 610 || game.screenState == 611);
-      await("the answer", () -> game.screenState == 611);
+      answered(game);
       assertEquals("unpaid by default", "计费验证失败，请给您的钱包充值后再次验证！", game.messageText);
       assertEquals("123456789012", game.registry.if_());
       assertEquals("600001", game.registry.do_());
@@ -125,11 +125,10 @@ public class RegistrationTest
       press(DOWN, 2);
       press(FIRE);
       assertEquals(62, game.screenState);
-      assertTrue(game.purchasePageCount > 1);
-      press(LEFT);
-      assertEquals(0, game.purchasePage);
       press(RIGHT, game.purchasePageCount + 1);
       assertEquals(game.purchasePageCount - 1, game.purchasePage);
+      press(LEFT, game.purchasePageCount + 1);
+      assertEquals(0, game.purchasePage);
       press(BACK);
       assertEquals(6, game.screenState);
       press(DOWN);

@@ -20,7 +20,7 @@ public class UnlockedTest
       press(FIRE);
       type("123456789012");
       press(FIRE);
-      await("the answer", () -> game.screenState == 611);
+      answered(game);
       a.a.a.c.reply(-2);
       assertEquals("验证成功！", game.messageText);
       assertTrue(game.maskEnabled);
