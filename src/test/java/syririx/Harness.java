@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.IntSupplier;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -99,18 +100,19 @@ class Harness
     */
    static void inGame(Runnable job) throws Exception
    {
-      MIDlet midlet = MIDletBridge.getCurrentMIDlet();
-      AtomicBoolean done = new AtomicBoolean();
-      display().getDisplay().callSerially(() -> {
+      betweenFrames("the event thread", () -> {
          job.run();
-         done.set(true);
+         return true;
       });
-      await("the event thread", () -> done.get() || MIDletBridge.getCurrentMIDlet() != midlet);
    }
 
-   /** Checks the condition on the event thread between every two frames until it holds. */
+   /**
+    * Checks the condition on the event thread between every two frames until it holds, or the
+    * MIDlet has ended.
+    */
    static void betweenFrames(String what, Condition condition) throws Exception
    {
+      MIDlet midlet = MIDletBridge.getCurrentMIDlet();
       AtomicBoolean done = new AtomicBoolean();
       Display display = display().getDisplay();
       display.callSerially(new Runnable()
@@ -123,7 +125,16 @@ class Harness
                display.callSerially(this);
          }
       });
-      await(what, done::get);
+      await(what, () -> done.get() || MIDletBridge.getCurrentMIDlet() != midlet);
+   }
+
+   /** Pages right, then left, past both ends: the page stops on the last and on the first. */
+   static void pageThrough(IntSupplier count, IntSupplier page) throws Exception
+   {
+      press(RIGHT, count.getAsInt() + 1);
+      assertEquals(count.getAsInt() - 1, page.getAsInt());
+      press(LEFT, count.getAsInt() + 1);
+      assertEquals(0, page.getAsInt());
    }
 
    /** Waits until the code check has answered: its thread has shown the message and ended. */

@@ -32,10 +32,7 @@ public class MenuTest
       press(DOWN);
       press(OK);
       assertEquals(5, game.screenState);
-      press(RIGHT, game.helpPageCount + 1);
-      assertEquals(game.helpPageCount - 1, game.helpPage);
-      press(LEFT, game.helpPageCount + 1);
-      assertEquals(0, game.helpPage);
+      pageThrough(() -> game.helpPageCount, () -> game.helpPage);
       press(BACK);
       assertEquals(3, game.screenState);
    }

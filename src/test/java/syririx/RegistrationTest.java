@@ -125,19 +125,13 @@ public class RegistrationTest
       press(DOWN, 2);
       press(FIRE);
       assertEquals(62, game.screenState);
-      press(RIGHT, game.purchasePageCount + 1);
-      assertEquals(game.purchasePageCount - 1, game.purchasePage);
-      press(LEFT, game.purchasePageCount + 1);
-      assertEquals(0, game.purchasePage);
+      pageThrough(() -> game.purchasePageCount, () -> game.purchasePage);
       press(BACK);
       assertEquals(6, game.screenState);
       press(DOWN);
       press(FIRE);
       assertEquals(63, game.screenState);
-      press(RIGHT, game.authPageCount + 1);
-      assertEquals(game.authPageCount - 1, game.authPage);
-      press(LEFT, game.authPageCount + 1);
-      assertEquals(0, game.authPage);
+      pageThrough(() -> game.authPageCount, () -> game.authPage);
       press(BACK);
       assertEquals(6, game.screenState);
    }
