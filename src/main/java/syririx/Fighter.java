@@ -1607,9 +1607,9 @@ public class Fighter extends Hand {
                 else if(comboIndex == 4 || comboIndex == 5)
                     drawPart(gc, world.effectOxmanImage, 0, 32, 43, 10, 10, 90, 'A');
             } else if(platformIndex == 9) {
-                if(comboIndex == 5)
+                if(guardIndex == 5)
                     drawPart(gc, world.effectOxmanImage, 0, 0, 42, 32, 79, 66, 'A');
-                else if(comboIndex == 6 || comboIndex == 7)
+                else if(guardIndex == 6 || guardIndex == 7)
                     drawPart(gc, world.effectOxmanImage, 0, 32, 43, 10, 10, 90, 'A');
             } else if(platformIndex == 12) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 45, 40, 'A');

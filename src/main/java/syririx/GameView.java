@@ -1357,6 +1357,7 @@ public class GameView extends GameCanvas implements Runnable {
             // frame.
             ++this.loadIndex;
             if (this.loadIndex == 10) {
+                this.data.close();
                 this.data = null;
                 this.is = null;
                 // currentStage -1 with missionPhase 1 makes the first updateStage call nextStage
