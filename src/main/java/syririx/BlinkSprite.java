@@ -19,9 +19,9 @@ public class BlinkSprite extends Hand
       phase = 1;
    }
    
-   public void init(byte moveState, Image currentImage, int startOffset, int z, int height, char facing, int physicsState)
+   public void init(byte type, Image currentImage, int startOffset, int z, int height, char facing, int physicsState)
    {
-      this.moveState = moveState;
+      this.type = type;
       this.currentImage = currentImage;
       this.posX = startOffset;
       this.depth = z;
@@ -32,7 +32,7 @@ public class BlinkSprite extends Hand
       phase = physicsState;
       tick = 0;
                
-      ceilingIndex = 3;
+      kind = 3;
       
       world.actors.addElement(this);      
    }
@@ -51,8 +51,8 @@ public class BlinkSprite extends Hand
    
    public void render(Graphics g)
    {
-      // Source x is (moveState - 30) * 30, so POSE_A to POSE_E pick columns 0 to 120 of the strip.
-      drawPart(g, currentImage, (this.moveState - POSE_A) * frontWidth, 0,
+      // Source x is (type - 30) * 30, so POSE_A to POSE_E pick columns 0 to 120 of the strip.
+      drawPart(g, currentImage, (this.type - POSE_A) * frontWidth, 0,
          frontWidth, bodyHeight, 0, 0, 'A');
    }
 }

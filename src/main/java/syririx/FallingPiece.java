@@ -19,9 +19,9 @@ public class FallingPiece extends Hand
       phase = 1;
    }
    
-   public void init(byte moveState, Image currentImage, int startOffset, int z, int height, char facing, int physicsState)
+   public void init(byte type, Image currentImage, int startOffset, int z, int height, char facing, int physicsState)
    {
-      this.moveState = moveState;
+      this.type = type;
       this.currentImage = currentImage;
       posX = startOffset;
       depth = z;
@@ -29,21 +29,21 @@ public class FallingPiece extends Hand
       this.facing = facing; 
       phase = physicsState;
       
-      ceilingIndex = 2;
+      kind = 2;
       
-      // Any other moveState keeps the previous frontWidth and bodyHeight, so the size and hit box come
+      // Any other type keeps the previous frontWidth and bodyHeight, so the size and hit box come
       // from earlier values.
-      if (this.moveState == TYPE_SMALL)
+      if (this.type == TYPE_SMALL)
       {
          frontWidth = 28;
          bodyHeight = 6;
       }
-      else if (this.moveState == TYPE_MEDIUM)
+      else if (this.type == TYPE_MEDIUM)
       {
          frontWidth = 22;
          bodyHeight = 15;
       }
-      else if (this.moveState == TYPE_LARGE)
+      else if (this.type == TYPE_LARGE)
       {
          frontWidth = 44;
          bodyHeight = 70;
@@ -56,20 +56,20 @@ public class FallingPiece extends Hand
    
    public void reset3()
    {
-      platformIndex = 0; //fall
+      state = 0; //fall
       startFall();
    }
    
    public void keepFalling()
    {
-      if (platformIndex == 0) //fall
+      if (state == 0) //fall
          startFall();
    }
    
    public void land()
    {
-      // platformIndex stays 0 here; only phase changes.
-      if (platformIndex == 0) //fall
+      // The state stays 0 here; only phase changes.
+      if (state == 0) //fall
          phase = 1;
    }
    
@@ -106,7 +106,7 @@ public class FallingPiece extends Hand
 
    public void update()
    { 
-      if (this.platformIndex == 0) //fall
+      if (this.state == 0) //fall
          if (isOffScreen())
             land();
          else
@@ -120,7 +120,7 @@ public class FallingPiece extends Hand
    }
 
    /**
-    * Returns the last actor with ceilingIndex 0, or null if there is none. The cast expects that
+    * Returns the last actor with kind 0, or null if there is none. The cast expects that
     * actor to be a Fighter.
     */
    public Fighter findReadyTarget()
@@ -130,7 +130,7 @@ public class FallingPiece extends Hand
       for (int i = 0; i < charCount; i++)
       {
          Hand ch = (Hand)world.actors.elementAt(i);
-         if (ch.ceilingIndex == 0)
+         if (ch.kind == 0)
             player = (Fighter)ch;         
       }
       return player;

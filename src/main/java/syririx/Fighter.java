@@ -126,23 +126,23 @@ public class Fighter extends Hand {
     }
 
     //角色初始化
-    public void init(byte moveState, Image currentImage, int positionState, int posX, int depth, int posY, char facing, int phase) {
+    public void init(byte type, Image currentImage, int platformIndex, int posX, int depth, int posY, char facing, int phase) {
     	//随机数控制
-        rng.setSeed((long)(moveState * 1000) + posX * 100 + depth * 1000);
-        // The seed above depends only on moveState, posX and depth, so a fighter spawned at the
-        // same place replays the same random choices. moveState 2, posX 300 and depth 10 give 2000
+        rng.setSeed((long)(type * 1000) + posX * 100 + depth * 1000);
+        // The seed above depends only on type, posX and depth, so a fighter spawned at the
+        // same place replays the same random choices. Type 2, posX 300 and depth 10 give 2000
         // + 30000 + 10000 = 42000.
         timer = 10;
-        // moveState 0 is the player. The ceilingIndex set below is how findPlayer, hitOthers and
+        // Type 0 is the player. The kind set below is how findPlayer, hitOthers and
         // countNearby tell it from the enemies.
-        this.moveState = moveState;
-        if(moveState == 0)
-            //玩家的ceilingIndex为0
-            ceilingIndex = 0;
+        this.type = type;
+        if(type == 0)
+            //玩家的kind为0
+            kind = 0;
         else
-            //非玩家的ceilingIndex为1
-            ceilingIndex = 1;
-        this.upperExtent = positionState;
+            //非玩家的kind为1
+            kind = 1;
+        this.platformIndex = platformIndex;
         this.posX = posX;
         this.depth = depth;
         this.posY = posY;
@@ -150,8 +150,8 @@ public class Fighter extends Hand {
         this.phase = phase;
         //外界设置的图片
         this.currentImage = currentImage;
-        idleImage = world.personImagesSmall[moveState];
-        short pos = world.personStats[moveState][0];
+        idleImage = world.personImagesSmall[type];
+        short pos = world.personStats[type][0];
         //加载角色
         loadParts((byte[])world.stateTable.elementAt(pos), (Vector)world.stateTransitions.elementAt(pos));
         //攻击方式
@@ -159,7 +159,7 @@ public class Fighter extends Hand {
         //每帧附件的参数（附件索引、偏移、前后）
         stateData = (byte[][])world.weaponLocations.elementAt(pos);
         //额外的内容，例如武器
-        short extraIndex = world.personStats[moveState][2];
+        short extraIndex = world.personStats[type][2];
         // Without an extra (index -1), extraFrames stays null, so every frame's stateData[...][0]
         // must be -1 or render() would dereference it.
         if(extraIndex != -1)
@@ -168,21 +168,21 @@ public class Fighter extends Hand {
             extraImage = world.weaponImages[extraIndex];
         }
         //角色的一些属性
-        frontWidth = world.personStats[moveState][3];
+        frontWidth = world.personStats[type][3];
         //角色高度
-        bodyHeight = world.personStats[moveState][4];
+        bodyHeight = world.personStats[type][4];
         //角色身后的长度
-        backExtent = world.personStats[moveState][5];
+        backExtent = world.personStats[type][5];
         //角色前面的长度
-        frontExtent = world.personStats[moveState][6];
-        climbOffset = world.personStats[moveState][7];
-        hp = maxHp = world.personStats[moveState][8];
+        frontExtent = world.personStats[type][6];
+        climbOffset = world.personStats[type][7];
+        hp = maxHp = world.personStats[type][8];
         // Must follow the hp assignment above, since it overrides both hp and maxHp.
         setHpBonus();
         // personInfo column 1 selects the frame rectangle and part sets; column 0 selects the
         // animation parts, attack patterns and stateData.
-        frameRects = (short[][])world.attackBoxes.elementAt(world.personStats[moveState][1]);
-        frameParts = (byte[][][])world.characterBoxes.elementAt(world.personStats[moveState][1]);
+        frameRects = (short[][])world.attackBoxes.elementAt(world.personStats[type][1]);
+        frameParts = (byte[][][])world.characterBoxes.elementAt(world.personStats[type][1]);
         //添加角色
         world.addActor(this);
         // Comes last because showFace() needs faceFrame and stateData, both loaded above.
@@ -190,35 +190,35 @@ public class Fighter extends Hand {
     }
 
     /**
-     * Only on stage 2, where each mission 0 to 6 raises one moveState to 90 or 100. Everywhere
+     * Only on stage 2, where each mission 0 to 6 raises one type to 90 or 100. Everywhere
      * else the personInfo value stands. hp and maxHp are set together, so the fighter starts full.
      */
     public void setHpBonus() {
-        if(world.missionIndex == 0 && world.currentStage == 2 && moveState == 4) {
+        if(world.missionIndex == 0 && world.currentStage == 2 && type == 4) {
             maxHp = hp = 90;
             return;
         }
-        if(world.missionIndex == 1 && world.currentStage == 2 && moveState == 3) {
+        if(world.missionIndex == 1 && world.currentStage == 2 && type == 3) {
             maxHp = hp = 90;
             return;
         }
-        if(world.missionIndex == 2 && world.currentStage == 2 && moveState == 6) {
+        if(world.missionIndex == 2 && world.currentStage == 2 && type == 6) {
             maxHp = hp = 100;
             return;
         }
-        if(world.missionIndex == 3 && world.currentStage == 2 && moveState == 2) {
+        if(world.missionIndex == 3 && world.currentStage == 2 && type == 2) {
             maxHp = hp = 100;
             return;
         }
-        if(world.missionIndex == 4 && world.currentStage == 2 && moveState == 7) {
+        if(world.missionIndex == 4 && world.currentStage == 2 && type == 7) {
             maxHp = hp = 100;
             return;
         }
-        if(world.missionIndex == 5 && world.currentStage == 2 && moveState == 8) {
+        if(world.missionIndex == 5 && world.currentStage == 2 && type == 8) {
             maxHp = hp = 100;
             return;
         }
-        if(world.missionIndex == 6 && world.currentStage == 2 && moveState == 9)
+        if(world.missionIndex == 6 && world.currentStage == 2 && type == 9)
             maxHp = hp = 100;
     }
 
@@ -285,74 +285,74 @@ public class Fighter extends Hand {
      * With flag false the displayed frame is left unchanged.
      */
     public void resetState(boolean flag) {
-        platformIndex = STATE_STAND;
+        state = STATE_STAND;
         if(flag)
             showFace();
     }
 
     public boolean startMove(char c, byte byte0) {
-        platformIndex = STATE_WALK;
+        state = STATE_WALK;
         return playWalk(c, byte0);
     }
 
     public void startSkill() {
-        platformIndex = STATE_SKILL;
+        state = STATE_SKILL;
         playSkill();
     }
 
     public void startGuard() {
-        platformIndex = STATE_ENTER;
+        state = STATE_ENTER;
         playGuard();
     }
 
     public void startTalk(String s) {
-        platformIndex = STATE_TALK;
+        state = STATE_TALK;
         playTalk(s);
     }
 
     public void startDie() {
-        platformIndex = STATE_EXIT;
+        state = STATE_EXIT;
         playDie();
     }
 
     public void startHurt(boolean flag) {
-        platformIndex = STATE_HIT;
+        state = STATE_HIT;
         hurt = flag;
         playHurt();
     }
 
     public void startIdle() {
-        platformIndex = STATE_FALL;
+        state = STATE_FALL;
         playIdle();
     }
 
     public void startAttack() {
-        platformIndex = STATE_ATTACK;
+        state = STATE_ATTACK;
         playAttack();
     }
 
     public void startCombo(byte byte0) {
-        platformIndex = STATE_GUARD;
+        state = STATE_GUARD;
         playCombo(byte0);
     }
 
     public void startFall() {
-        platformIndex = STATE_DEFEND;
+        state = STATE_DEFEND;
         playFall();
     }
 
     public void startRun() {
-        platformIndex = STATE_DIE;
+        state = STATE_DIE;
         playRun();
     }
 
     public void startExit() {
-        platformIndex = 13;
+        state = 13;
         playExit();
     }
 
     public void startEnter() {
-        platformIndex = STATE_PAUSE;
+        state = STATE_PAUSE;
         playEnter();
     }
 
@@ -360,11 +360,11 @@ public class Fighter extends Hand {
         boolean Effective = true;
         
         //待机状态下
-        if(platformIndex == STATE_STAND)
+        if(state == STATE_STAND)
         {	
             // Only the player retreats on a backward key. Enemies walk instead, with a step of -6
             // when the key is against their facing.
-            if(isForward(input) || moveState != 0)
+            if(isForward(input) || type != 0)
             {
                 actionResult = checkMoveKind(input);
                 if(actionResult != RESULT_GUARD)
@@ -375,7 +375,7 @@ public class Fighter extends Hand {
             }
         } else
         //移动状态下，移动中
-        if(platformIndex == 1)
+        if(state == 1)
         {	
             actionResult = checkMoveKind(input);
             if(actionResult != RESULT_GUARD)
@@ -389,17 +389,17 @@ public class Fighter extends Hand {
     //角色受到伤害时的状态处理
     public void updateHurt(boolean flag) {
         //站立状态 转移到 受击状态
-        if(platformIndex == 0) {
+        if(state == 0) {
             startHurt(flag);
             return;
         }
         //行走状态 转移到 受击状态
-        if(platformIndex == 1) {
+        if(state == 1) {
             startHurt(flag);
             return;
         }
         //受击状态 保持受击状态
-        if(platformIndex == 2) {
+        if(state == 2) {
             playHurt();
             return;
         } 
@@ -413,25 +413,25 @@ public class Fighter extends Hand {
     //角色攻击状态
     public void updateAttack() {
     	//站立状态 攻击状态
-        if(platformIndex == 0)
+        if(state == 0)
         {	
-            if(moveState == 0 && isNearPlayer())
+            if(type == 0 && isNearPlayer())
                 startExit();
             else
                 startAttack();
             return;
         }
         //移动状态 攻击状态
-        if(platformIndex == 1)
+        if(state == 1)
         {
-            if(moveState == 0 && isNearPlayer())
+            if(type == 0 && isNearPlayer())
                 startExit();
             else
                 startAttack();
             return;
         }
         //攻击状态 攻击进行状态
-        if(platformIndex == 4)
+        if(state == 4)
         {
             playAttack();
             return;
@@ -445,26 +445,26 @@ public class Fighter extends Hand {
         // True only for a scene object in phase 0 and state 2 at the same depth, with this centre
         // within 10 beyond its front and back offsets. updateAttack then turns the player's attack
         // into the pickup state 13.
-        if(world.handSprite.phase == 0 && world.handSprite.platformIndex == 2 && depth == world.handSprite.depth && getCenterX() <= world.handSprite.getFrontOffsetX() + 10 && getCenterX() >= world.handSprite.getBackOffsetX() - 10)
+        if(world.handSprite.phase == 0 && world.handSprite.state == 2 && depth == world.handSprite.depth && getCenterX() <= world.handSprite.getFrontOffsetX() + 10 && getCenterX() >= world.handSprite.getBackOffsetX() - 10)
             return true;
         else
             return false;
     }
 
     public void updateCombo() {
-        if(platformIndex == 0)
+        if(state == 0)
         {
             moveResult = checkAttackKind();
             startCombo(moveResult);
             return;
         }
-        if(platformIndex == 1)
+        if(state == 1)
         {
             moveResult = checkAttackKind();
             startCombo(moveResult);
             return;
         }
-        if(platformIndex == 5)
+        if(state == 5)
         {
             moveResult = checkAttackKind();
             playCombo(moveResult);
@@ -476,36 +476,36 @@ public class Fighter extends Hand {
     }
 
     public void updateFall() {
-        if(platformIndex == 0)
+        if(state == 0)
         {
             startFall();
             return;
         }
-        if(platformIndex == 1)
+        if(state == 1)
         {
             startFall();
             return;
         }
-        if(platformIndex == 3)
+        if(state == 3)
         {
             // Clearing the interrupted counter keeps a later re-entry from resuming mid-sequence.
             idleCount = 0;
             startFall();
             return;
         }
-        if(platformIndex == 4)
+        if(state == 4)
         {
             attackIndex = 0;
             startFall();
             return;
         }
-        if(platformIndex == 5)
+        if(state == 5)
         {
             comboIndex = 0;
             startFall();
             return;
         }
-        if(platformIndex == 6)
+        if(state == 6)
         {
             playFall();
             return;
@@ -516,7 +516,7 @@ public class Fighter extends Hand {
     }
 
     public void updateRun() {
-        if(platformIndex == 7)
+        if(state == 7)
             playRun();
     }
 
@@ -524,19 +524,19 @@ public class Fighter extends Hand {
     //技能释放状态
     public void updateSkill() {
     	//站立状态 技能释放状态
-        if(platformIndex == 0)
+        if(state == 0)
         {
             startSkill();
             return;
         }
         //移动状态 技能释放状态
-        if(platformIndex == 1)
+        if(state == 1)
         {
             startSkill();
             return;
         }
         //技能释放状态 技能执行状态
-        if(platformIndex == 8)
+        if(state == 8)
         {
             playSkill();
             return;
@@ -547,17 +547,17 @@ public class Fighter extends Hand {
     }
 
     public void updateGuard() {
-        if(platformIndex == 0)
+        if(state == 0)
         {
             startGuard();
             return;
         }
-        if(platformIndex == 1)
+        if(state == 1)
         {
             startGuard();
             return;
         }
-        if(platformIndex == 9)
+        if(state == 9)
         {
             playGuard();
             return;
@@ -568,16 +568,16 @@ public class Fighter extends Hand {
     }
 
     public void updateDie() {
-        if(platformIndex == 0)
+        if(state == 0)
         {
             startDie();
             return;
         }
-        if(platformIndex == 1)
+        if(state == 1)
         {
             startDie();
         } else
-        if(platformIndex == 10)
+        if(state == 10)
         {
             playDie();
             return;
@@ -585,34 +585,34 @@ public class Fighter extends Hand {
     }
 
     public void updateEnter() {
-        if(platformIndex == 11)
+        if(state == 11)
             playEnter();
     }
 
     public void updateExit() {
-        if(platformIndex == 0)
+        if(state == 0)
         {
             startExit();
             return;
         }
-        if(platformIndex == 1)
+        if(state == 1)
         {
             startExit();
             return;
         }
-        if(platformIndex == 13)
+        if(state == 13)
             playExit();
     }
 
     public void endAction() {
     	//移动状态结束后变成站立状态
-        if(platformIndex == 1)
+        if(state == 1)
         {
             resetState(true);
             return;
         }
         //受击状态结束后
-        if(platformIndex == 2)
+        if(state == 2)
         {
             // Clearing the knockback flags makes the next hit start a new arc from hitCount 0.
             hitCount = 0;
@@ -622,35 +622,35 @@ public class Fighter extends Hand {
             return;
         }
         //待机状态结束后
-        if(platformIndex == 3)
+        if(state == 3)
         {
             idleCount = 0;
             resetState(true);
             return;
         }
         //攻击状态结束后
-        if(platformIndex == 4)
+        if(state == 4)
         {
             attackIndex = 0;
             resetState(true);
             return;
         }
         //连击状态结束后
-        if(platformIndex == 5)
+        if(state == 5)
         {
             comboIndex = 0;
             resetState(true);
             return;
         }
         //滑动状态结束后
-        if(platformIndex == 6)
+        if(state == 6)
         {
             fallIndex = 0;
             startRun();
             return;
         }
         //奔跑状态结束后，hp耗尽则进入结束状态，否则停顿1.5秒后起身
-        if(platformIndex == 7)
+        if(state == 7)
         {
             // With hp at 0 or below the fighter goes to state 11 instead of getting up. hp can be
             // negative because hits subtract 5 with no floor.
@@ -661,7 +661,7 @@ public class Fighter extends Hand {
                 return;
             }
             // Needs repeated calls. The first one while lying records startTime; a later one at
-            // least 1500 ms on moves to state 3. update() calls this every frame once upperExtent
+            // least 1500 ms on moves to state 3. update() calls this every frame once platformIndex
             // is non-negative.
             if(startTime == 0L)
                 startTime = System.currentTimeMillis();
@@ -675,45 +675,45 @@ public class Fighter extends Hand {
             return;
         }
         //技能释放
-        if(platformIndex == 8)
+        if(state == 8)
         {
             skillIndex = 0;
             resetState(true);
             return;
         }
         //守卫状态结束后
-        if(platformIndex == 9)
+        if(state == 9)
         {
             guardIndex = 0;
             resetState(true);
             return;
         }
         //死亡状态结束后
-        if(platformIndex == 10)
+        if(state == 10)
         {
             dieIndex = 0;
             resetState(true);
             return;
         }
-        if(platformIndex == 12)
+        if(state == 12)
         {
             talkIndex = 0;
             resetState(true);
             return;
         }
-        if(platformIndex == 11)
+        if(state == 11)
         {
             enterIndex = 0;
-            // platformIndex stays 11; only phase changes, to 1.
+            // The state stays 11; only phase changes, to 1.
             phase = 1;
             return;
         }
         //拾取结束后恢复30点hp并移除场景物件
-        if(platformIndex == 13)
+        if(state == 13)
         {
             exitIndex = 0;
             // Only a scene object in state 2 is consumed. The heal is capped: 75 of 90 becomes 90.
-            if(world.handSprite.platformIndex == 2)
+            if(world.handSprite.state == 2)
             {
                 world.handSprite.phase = 1;
                 hp += 30;
@@ -730,7 +730,7 @@ public class Fighter extends Hand {
         if(moveReady != 0)    
             resetTarget();
         //当前状态为待机/移动/攻击/连击时
-        if(platformIndex == 0 || platformIndex == 1 || platformIndex == 4 || platformIndex == 5)
+        if(state == 0 || state == 1 || state == 4 || state == 5)
         {
             // For states 1, 4 and 5 this clears the interrupted frame counter and returns to
             // stand, so the reaction starts from its first frame.
@@ -749,12 +749,12 @@ public class Fighter extends Hand {
             }
         }
         //受击状态
-        else if(platformIndex == 2)
+        else if(state == 2)
         		//进入动作滑动状态
                 startFall();
         //对话状态
         else 
-        if(platformIndex == 12) {
+        if(state == 12) {
             // A further hit only steps back 8 through "backOff". A knockdown clears talkIndex
             // before falling, so a later talk starts from its first effect frame.
             if(s.equals("hit"))
@@ -769,7 +769,7 @@ public class Fighter extends Hand {
 
     public void playTalk(String s) {
         computeTalkStep(s);
-        moveWithData(runFrames[0], reach, ledgeOffset, gripOffset, false, stateData);
+        moveWithData(runFrames[0], stepX, stepDepth, stepY, false, stateData);
         if(s.equals("selfRun"))
             talkIndex++;
     }
@@ -783,27 +783,27 @@ public class Fighter extends Hand {
     }
 
     public boolean playWalk(char c, byte byte0) {
-        // moveAlong must run first, because the frame calls below pass the reach, ledgeOffset and
-        // gripOffset it computes. Frames cycle 0 to 5 and back, and a frame outside the cycle
+        // moveAlong must run first, because the frame calls below pass the stepX, stepDepth and
+        // stepY it computes. Frames cycle 0 to 5 and back, and a frame outside the cycle
         // restarts at walkFrames[0], so walkFrames needs six entries.
         moveAlong(c, byte0);
         //按行走帧序列循环切换
-        if(levelIndex == walkFrames[0])
-            moveWithData(walkFrames[1], reach, ledgeOffset, gripOffset, false, stateData);
-        else if(levelIndex == walkFrames[1])
-            moveWithData(walkFrames[2], reach, ledgeOffset, gripOffset, false, stateData);
-        else if(levelIndex == walkFrames[2])
-            moveWithData(walkFrames[3], reach, ledgeOffset, gripOffset, false, stateData);
-        else if(levelIndex == walkFrames[3])
-            moveWithData(walkFrames[4], reach, ledgeOffset, gripOffset, false, stateData);
-        else if(levelIndex == walkFrames[4])
-            moveWithData(walkFrames[5], reach, ledgeOffset, gripOffset, false, stateData);
-        else if(levelIndex == walkFrames[5])
-            moveWithData(walkFrames[0], reach, ledgeOffset, gripOffset, false, stateData);
+        if(frame == walkFrames[0])
+            moveWithData(walkFrames[1], stepX, stepDepth, stepY, false, stateData);
+        else if(frame == walkFrames[1])
+            moveWithData(walkFrames[2], stepX, stepDepth, stepY, false, stateData);
+        else if(frame == walkFrames[2])
+            moveWithData(walkFrames[3], stepX, stepDepth, stepY, false, stateData);
+        else if(frame == walkFrames[3])
+            moveWithData(walkFrames[4], stepX, stepDepth, stepY, false, stateData);
+        else if(frame == walkFrames[4])
+            moveWithData(walkFrames[5], stepX, stepDepth, stepY, false, stateData);
+        else if(frame == walkFrames[5])
+            moveWithData(walkFrames[0], stepX, stepDepth, stepY, false, stateData);
         else
-            moveWithData(walkFrames[0], reach, ledgeOffset, gripOffset, false, stateData);
+            moveWithData(walkFrames[0], stepX, stepDepth, stepY, false, stateData);
         //有位移时返回true
-        return reach != 0 || ledgeOffset != 0;
+        return stepX != 0 || stepDepth != 0;
     }
 
     public void playHurt() {
@@ -812,26 +812,26 @@ public class Fighter extends Hand {
         computeMoveStep();
         // The player shows hitFrames[0] on the first frame and stayFrame once on a lane. While
         // airborne it shows hitFrames[2] or hitFrames[1], depending on knockedDown.
-        if(moveState == 0)
+        if(type == 0)
         {	
             if(hitCount == 0)
-                moveWithData(hitFrames[0], reach, ledgeOffset, gripOffset, false, stateData);
+                moveWithData(hitFrames[0], stepX, stepDepth, stepY, false, stateData);
             
-            else if(upperExtent >= 0)
+            else if(platformIndex >= 0)
                 //待机状态
-                moveWithData(stayFrame, reach, ledgeOffset, gripOffset, false, stateData);
+                moveWithData(stayFrame, stepX, stepDepth, stepY, false, stateData);
             
             else
             if(knockedDown)
-                moveWithData(hitFrames[2], reach, ledgeOffset, gripOffset, false, stateData);
+                moveWithData(hitFrames[2], stepX, stepDepth, stepY, false, stateData);
             else
-                moveWithData(hitFrames[1], reach, ledgeOffset, gripOffset, false, stateData);
+                moveWithData(hitFrames[1], stepX, stepDepth, stepY, false, stateData);
         } 
         else
-            moveWithData(hitFrames[hitCount], reach, ledgeOffset, gripOffset, false, stateData);
+            moveWithData(hitFrames[hitCount], stepX, stepDepth, stepY, false, stateData);
         hitCount++;
         // A hurt player knocks down every enemy it overlaps, each frame.
-        if(moveState == 0)
+        if(type == 0)
             hitOthers("fall", 1);
     }
 
@@ -848,7 +848,7 @@ public class Fighter extends Hand {
         attackIndex++;
         // The player strikes every overlapping enemy each frame; enemies strike only the player.
         // Hit or knockdown is a coin flip per frame.
-        if(moveState == 0)
+        if(type == 0)
         {
         	//Math.abs(value)绝对值，value:数值
             if(Math.abs(rng.nextInt() % 2) == 0)
@@ -865,12 +865,12 @@ public class Fighter extends Hand {
     public void playCombo(byte byte0) {
         resetOffsets(byte0);
         if(comboIndex <= 2) {
-            moveWithData(comboFrames[comboIndex], reach, ledgeOffset, gripOffset, false, stateData);
+            moveWithData(comboFrames[comboIndex], stepX, stepDepth, stepY, false, stateData);
         } else {
-            moveWithData(comboFrames[comboIndex], reach, ledgeOffset, gripOffset, false, stateData);
+            moveWithData(comboFrames[comboIndex], stepX, stepDepth, stepY, false, stateData);
         }
         comboIndex++;
-        if(moveState == 0)
+        if(type == 0)
         {
         	//角色采用连击方式攻击时
             if(Math.abs(rng.nextInt() % 2) == 0)
@@ -880,15 +880,15 @@ public class Fighter extends Hand {
             
         } 
         //在面朝方向前方发射飞行物
-        else if(moveState == 3)
+        else if(type == 3)
         {
             // comboIndex is already incremented, so this fires on the seventh combo frame;
-            // moveState 2 fires on the fourth. Both spawn 70 ahead of posX at depth - 1, and
+            // type 2 fires on the fourth. Both spawn 70 ahead of posX at depth - 1, and
             // neither does melee.
             if(comboIndex == 7)
                 world.fallingB.init((byte)21, world.weaponGunImage, facing == 'E' ? posX + 70 : posX - 70, depth - 1, 50, facing, 0);
         } 
-        else if(moveState == 2)
+        else if(type == 2)
         {
             if(comboIndex == 4)
                 world.fallingC.init((byte)22, world.weaponEvalImage, facing == 'E' ? posX + 70 : posX - 70, depth - 1, -13, facing, 0);
@@ -902,24 +902,24 @@ public class Fighter extends Hand {
     public void playFall() {
         computeFallStep();
         if(fallIndex <= 1)
-            moveWithData(runFrames[0], reach, ledgeOffset, gripOffset, false, stateData);
+            moveWithData(runFrames[0], stepX, stepDepth, stepY, false, stateData);
         else
-        if(upperExtent >= 0)
-            moveWithData(runFrames[2], reach, ledgeOffset, gripOffset, false, stateData);
+        if(platformIndex >= 0)
+            moveWithData(runFrames[2], stepX, stepDepth, stepY, false, stateData);
         else
-            moveWithData(runFrames[1], reach, ledgeOffset, gripOffset, false, stateData);
+            moveWithData(runFrames[1], stepX, stepDepth, stepY, false, stateData);
         fallIndex++;
     }
 
     public void playRun() {
         computeRunStep();
         if(runIndex <= 1)
-            moveWithData(runFrames[2], reach, ledgeOffset, gripOffset, false, stateData);
+            moveWithData(runFrames[2], stepX, stepDepth, stepY, false, stateData);
         else
-        if(upperExtent >= 0)
-            moveWithData(runFrames[3], reach, ledgeOffset, gripOffset, false, stateData);
+        if(platformIndex >= 0)
+            moveWithData(runFrames[3], stepX, stepDepth, stepY, false, stateData);
         else
-            moveWithData(runFrames[2], reach, ledgeOffset, gripOffset, false, stateData);
+            moveWithData(runFrames[2], stepX, stepDepth, stepY, false, stateData);
         runIndex++;
     }
 
@@ -927,13 +927,13 @@ public class Fighter extends Hand {
         moveWithData(skillFrames[skillIndex], 0, 0, 0, false, stateData);
         skillIndex++;
         // Fires once, on the fourth skill frame, 66 ahead of posX.
-        if(moveState == 1 && skillIndex == 4)
+        if(type == 1 && skillIndex == 4)
             world.fallingA.init((byte)20, world.weaponArrowImage, facing == 'E' ? posX + 66 : posX - 66, depth - 1, 37, facing, 0);
     }
 
     public void playGuard() {
         computeGuardStep();
-        moveWithData(guardFrames[guardIndex], reach, ledgeOffset, gripOffset, false, stateData);
+        moveWithData(guardFrames[guardIndex], stepX, stepDepth, stepY, false, stateData);
         guardIndex++;
         // Every guard frame knocks down the player on overlap.
         attackNearest("fall");
@@ -959,7 +959,7 @@ public class Fighter extends Hand {
     /**
      * Depth steps are 4 (north adds) and sideways steps 6, negative when moving against facing.
      * Result 1 means blocked; 2 switches to the lane in pathIndex, which must come from a
-     * checkMoveKind call for the same direction. gripOffset is recomputed so the feet follow the
+     * checkMoveKind call for the same direction. stepY is recomputed so the feet follow the
      * lane height at the new point.
      */
     public void moveAlong(char direction, byte result) {
@@ -967,55 +967,55 @@ public class Fighter extends Hand {
         if(direction == 'N')
         {	//被阻挡
             if(result == 1)
-                ledgeOffset = 0;
+                stepDepth = 0;
             else
             //换到新线路
             if(result == 2) {
-                ledgeOffset = 4;
-                upperExtent = pathIndex;
+                stepDepth = 4;
+                platformIndex = pathIndex;
             } 
             //角色移动
             else
             if(result == 0)
-                ledgeOffset = 4;
-            reach = 0;
-            gripOffset = getPlatformHeight(upperExtent, getCenterReachX(), depth + ledgeOffset) - posY;
+                stepDepth = 4;
+            stepX = 0;
+            stepY = getPlatformHeight(platformIndex, getCenterReachX(), depth + stepDepth) - posY;
             return;
         }
         //南方向
         if(direction == 'S') {
             if(result == 1)
-                ledgeOffset = 0;
+                stepDepth = 0;
             else
             if(result == 2) {
-                ledgeOffset = -4;
-                upperExtent = pathIndex;
+                stepDepth = -4;
+                platformIndex = pathIndex;
             } else
             if(result == 0)
-                ledgeOffset = -4;
-            reach = 0;
-            gripOffset = getPlatformHeight(upperExtent, getCenterReachX(), depth + ledgeOffset) - posY;
+                stepDepth = -4;
+            stepX = 0;
+            stepY = getPlatformHeight(platformIndex, getCenterReachX(), depth + stepDepth) - posY;
             return;
         }
         //东/西方向
         if(result == 1)
-            reach = 0;
+            stepX = 0;
         else
         if(result == 2) {
-            reach = facing != direction ? -6 : 6;
-            upperExtent = pathIndex;
+            stepX = facing != direction ? -6 : 6;
+            platformIndex = pathIndex;
         } else
    		//获取行走方向
         if(result == 0) {
-            reach = facing != direction ? -6 : 6;
+            stepX = facing != direction ? -6 : 6;
         }
 
-        ledgeOffset = 0;
-        gripOffset = getPlatformHeight(upperExtent, getCenterReachX(), depth + ledgeOffset) - posY;
+        stepDepth = 0;
+        stepY = getPlatformHeight(platformIndex, getCenterReachX(), depth + stepDepth) - posY;
     }
 
     /**
-     * Knockback step. frontOffset gives a reach of 10 after the first frame when hurt, and
+     * Knockback step. frontOffset gives a stepX of 10 after the first frame when hurt, and
      * runOffset gives the vertical arc. Rising lifts straight up and leaves the lane; falling
      * looks for a landing.
      */
@@ -1025,21 +1025,21 @@ public class Fighter extends Hand {
         int xgo = runOffset();
         int li = findNearestPlatformBelow(getFrontX(), depth, 999);
         if(isBlockedBySegment(li, facing, nfo, 0))
-            reach = 0;
+            stepX = 0;
         else
-            reach = nfo;
-        ledgeOffset = ngo;
+            stepX = nfo;
+        stepDepth = ngo;
         if(xgo >= 0) {
         	//上升时上方有阻挡则转入下落
-            if(findNearestCeilingAbove(getFrontReachX(), depth + ledgeOffset, xgo) >= 0) {
+            if(findNearestCeilingAbove(getFrontReachX(), depth + stepDepth, xgo) >= 0) {
                 // Forcing hitCount to 4 makes runOffset() return -22, so the recursive call takes
                 // the falling branch and cannot recurse again. A rise blocked from above turns
                 // straight into a fall.
                 hitCount = 4;
                 computeMoveStep();
             } else {
-                gripOffset = xgo;
-                upperExtent = -1;
+                stepY = xgo;
+                platformIndex = -1;
             }
         } else {
             walkTowardX(xgo, false);
@@ -1047,9 +1047,9 @@ public class Fighter extends Hand {
     }
 
     public void resetOffsets(byte type) {
-        gripOffset = 0;
-        ledgeOffset = 0;
-        reach = 0;
+        stepY = 0;
+        stepDepth = 0;
+        stepX = 0;
     }
 
     public void computeFallStep() {
@@ -1061,13 +1061,13 @@ public class Fighter extends Hand {
         int ygo = fallIndex <= 1 ? 12 : -12 - (fallIndex - 1) * 2;
         int ri = findNearestPlatformBelow(getRearX(), depth, 999);
         if(isBlockedBySegment(ri, facing != 'E' ? 'E' : 'W', -16, 0))
-            reach = 0;
+            stepX = 0;
         else
-            reach = nfo;
-        ledgeOffset = ngo;
+            stepX = nfo;
+        stepDepth = ngo;
         if(ygo >= 0) {
-            gripOffset = ygo;
-            upperExtent = -1;
+            stepY = ygo;
+            platformIndex = -1;
         } else {
             walkTowardX(ygo, true);
         }
@@ -1075,33 +1075,33 @@ public class Fighter extends Hand {
 
     public void computeTalkStep(String s) {
         if(s.equals("start") || s.equals("selfRun")) {
-            gripOffset = 0;
-            ledgeOffset = 0;
-            reach = 0;
+            stepY = 0;
+            stepDepth = 0;
+            stepX = 0;
         } else
         if(s.equals("backOff")) {
             int ri = findNearestPlatformBelow(getRearX(), depth, 999);
             if(isBlockedBySegment(ri, facing != 'E' ? 'E' : 'W', -8, 0))
-                reach = 0;
+                stepX = 0;
             else
-                reach = -8;
-            gripOffset = 0;
-            ledgeOffset = 0;
+                stepX = -8;
+            stepY = 0;
+            stepDepth = 0;
         }
     }
 
     public void computeGuardStep() {
-        gripOffset = 0;
-        ledgeOffset = 0;
+        stepY = 0;
+        stepDepth = 0;
         // Lunges 16 per frame for the first six frames (guardIndex 0 to 5), at most 96, then stays
         // put. The block test uses the current lane.
         if(guardIndex <= 5)
-            if(isBlockedBySegment(upperExtent, facing, 16, 0))
-                reach = 0;
+            if(isBlockedBySegment(platformIndex, facing, 16, 0))
+                stepX = 0;
             else
-                reach = 16;
+                stepX = 16;
         else
-            reach = 0;
+            stepX = 0;
     }
 
     public void computeRunStep() {
@@ -1111,13 +1111,13 @@ public class Fighter extends Hand {
         int ygo = runIndex <= 1 ? 12 : -12 - (runIndex - 1) * 2;
         int wi = findNearestPlatformBelow(getRearX(), depth, 999);
         if(isBlockedBySegment(wi, facing != 'E' ? 'E' : 'W', -16, 0))
-            reach = 0;
+            stepX = 0;
         else
-            reach = nfo;
-        ledgeOffset = ngo;
+            stepX = nfo;
+        stepDepth = ngo;
         if(ygo >= 0) {
-            gripOffset = ygo;
-            upperExtent = -1;
+            stepY = ygo;
+            platformIndex = -1;
         } else {
             walkTowardX(ygo, true);
         }
@@ -1125,11 +1125,11 @@ public class Fighter extends Hand {
 
     /**
      * With flag true the exits are tested with the opposite facing. Fall and run pass true because
-     * their reach is -16.
+     * their stepX is -16.
      */
     public void walkTowardX(int dy, boolean flag) {
-        int center_li = findNearestPlatformBelow(getCenterX(), depth + ledgeOffset, 999);
-        int goalX = getPlatformExitX(center_li, facing, getCenterX(), depth + ledgeOffset);
+        int center_li = findNearestPlatformBelow(getCenterX(), depth + stepDepth, 999);
+        int goalX = getPlatformExitX(center_li, facing, getCenterX(), depth + stepDepth);
         int centerOfsX = getCenterReachX();
         int centerOfsX2 = getFrontReachX();
         if(isPastTarget(oppositeFacing(flag), centerOfsX2, goalX)) {
@@ -1138,13 +1138,13 @@ public class Fighter extends Hand {
         }
         if(isPastTarget(oppositeFacing(flag), centerOfsX, goalX)) {
             int lane = findLaneTarget(center_li, centerOfsX, false);
-            int ph = getPlatformHeight(lane, centerOfsX, depth + ledgeOffset);
+            int ph = getPlatformHeight(lane, centerOfsX, depth + stepDepth);
             // Keeps the drop from passing the lane height. posY 50, dy -14 and height 40 give 36 <
-            // 40, so gripOffset becomes -10 and the fighter lands exactly on it.
+            // 40, so stepY becomes -10 and the fighter lands exactly on it.
             if(posY + dy < ph)
             {
-                gripOffset = ph - posY;
-                upperExtent = lane;
+                stepY = ph - posY;
+                platformIndex = lane;
                 return;
             } else
             {
@@ -1160,38 +1160,38 @@ public class Fighter extends Hand {
 
     /**
      * Tries a landing at the centre, then at the padded centre when the front is blocked
-     * vertically. If that fails too, reach is cleared so the fighter stops sideways, and a plain
+     * vertically. If that fails too, stepX is cleared so the fighter stops sideways, and a plain
      * drop follows.
      */
     public void stepBy(int fy) {
-        int li = findNearestPlatformBelow(getFrontReachX(), depth + ledgeOffset, fy);
+        int li = findNearestPlatformBelow(getFrontReachX(), depth + stepDepth, fy);
         if(li >= 0)
         {
             int centerOfsX = getCenterReachX();
             int centerOfsX2 = getCenterReachXPadded();
-            if(isInsidePlatform(li, centerOfsX, depth + ledgeOffset))
+            if(isInsidePlatform(li, centerOfsX, depth + stepDepth))
             {
-                gripOffset = getPlatformHeight(li, centerOfsX, depth + ledgeOffset) - posY;
-                upperExtent = li;
+                stepY = getPlatformHeight(li, centerOfsX, depth + stepDepth) - posY;
+                platformIndex = li;
             } else
             if(isBlockedVertically(li, getFrontReachX(), facing))
             {
-                if(isInsidePlatform(li, centerOfsX2, depth + ledgeOffset))
+                if(isInsidePlatform(li, centerOfsX2, depth + stepDepth))
                 {
-                    gripOffset = getPlatformHeight(li, centerOfsX2, depth + ledgeOffset) - posY;
-                    upperExtent = li;
+                    stepY = getPlatformHeight(li, centerOfsX2, depth + stepDepth) - posY;
+                    platformIndex = li;
                 } else
                 {
-                    reach = 0;
-                    fallbackMove(getCenterReachX(), depth + ledgeOffset, fy);
+                    stepX = 0;
+                    fallbackMove(getCenterReachX(), depth + stepDepth, fy);
                 }
             } else
             {
-                fallbackMove(getCenterReachX(), depth + ledgeOffset, fy);
+                fallbackMove(getCenterReachX(), depth + stepDepth, fy);
             }
         } else
         {
-            fallbackMove(getCenterReachX(), depth + ledgeOffset, fy);
+            fallbackMove(getCenterReachX(), depth + stepDepth, fy);
         }
     }
 
@@ -1206,50 +1206,50 @@ public class Fighter extends Hand {
         {
             if(facing == 'E')
                 if(ox > world.platforms[li][2])
-                    i = resolveSegmentMove(li, 'E', getCenterX(), getRearX(), depth, reach, ledgeOffset);
+                    i = resolveSegmentMove(li, 'E', getCenterX(), getRearX(), depth, stepX, stepDepth);
                 else
                     i = li;
             else
             if(facing == 'W')
                 if(ox < world.platforms[li][0])
-                    i = resolveSegmentMove(li, 'W', getCenterX(), getRearX(), depth, reach, ledgeOffset);
+                    i = resolveSegmentMove(li, 'W', getCenterX(), getRearX(), depth, stepX, stepDepth);
                 else
                     i = li;
         } else
         if(facing == 'W')
         {
             if(ox > world.platforms[li][2])
-                i = resolveSegmentMove(li, 'E', getCenterX(), getRearX(), depth, reach, ledgeOffset);
+                i = resolveSegmentMove(li, 'E', getCenterX(), getRearX(), depth, stepX, stepDepth);
             else
                 i = li;
         } else
         if(facing == 'E')
             if(ox < world.platforms[li][0])
-                i = resolveSegmentMove(li, 'W', getCenterX(), getRearX(), depth, reach, ledgeOffset);
+                i = resolveSegmentMove(li, 'W', getCenterX(), getRearX(), depth, stepX, stepDepth);
             else
                 i = li;
         return i;
     }
 
     /**
-     * -1 for moveState 0 or outside 1 to 9. moveState 4 uses 0 only in state 9.
+     * -1 for type 0 or outside 1 to 9. Type 4 uses 0 only in state 9.
      */
     public int selectStance() {
         int stance = -1;
-        if(moveState >= 1 && moveState <= 3)
+        if(type >= 1 && type <= 3)
             stance = 0;
         else
-        if(moveState == 4)
+        if(type == 4)
         {
-            if(platformIndex == 9)
+            if(state == 9)
                 stance = 0;
             else
                 stance = 1;
         } else
-        if(moveState == 5 || moveState == 6)
+        if(type == 5 || type == 6)
             stance = 1;
         else
-        if(moveState >= 7 && moveState <= 9)
+        if(type >= 7 && type <= 9)
             stance = 0;
         return stance;
     }
@@ -1267,7 +1267,7 @@ public class Fighter extends Hand {
                 oldTarget.attackBox[0], oldTarget.attackBox[1], oldTarget.attackBox[2], oldTarget.attackBox[3]))
                 {
                     oldTarget.reactTo(effectType);
-                    // selectStance() gives -1 for moveState 0 or above 9, and switchMusic ignores
+                    // selectStance() gives -1 for type 0 or above 9, and switchMusic ignores
                     // -1.
                     switchMusic(selectStance());
                     result = true;
@@ -1282,9 +1282,9 @@ public class Fighter extends Hand {
         for(int i = 0; i < size; i++)
         {
             Hand actor = (Hand)world.actors.elementAt(i);
-            // Actors with ceilingIndex 1 are the non-player fighters set up by init and are cast
+            // Actors with kind 1 are the non-player fighters set up by init and are cast
             // to Fighter. Any other class given that index would throw ClassCastException.
-            if(actor.ceilingIndex == 1)
+            if(actor.kind == 1)
             {
                 if(depth == actor.depth
  
@@ -1305,9 +1305,9 @@ public class Fighter extends Hand {
                 }
                 continue;
             }
-            // Actors with ceilingIndex 4 respond only while their platformIndex is 0, and get
+            // Actors with kind 4 respond only while their state is 0, and get
             // advance() instead of a hit reaction.
-            if(actor.ceilingIndex != 4 || actor.platformIndex != 0 || depth != actor.depth
+            if(actor.kind != 4 || actor.state != 0 || depth != actor.depth
             || world.isOrigin(hitBox[2], hitBox[3])
             || world.isOrigin(actor.attackBox[2], actor.attackBox[3]) || !world.boxesOverlap(
                 hitBox[0], hitBox[1], hitBox[2], hitBox[3], 
@@ -1357,7 +1357,7 @@ public class Fighter extends Hand {
     }
 
     /**
-     * Keeps the last actor with ceilingIndex 0; null when there is none.
+     * Keeps the last actor with kind 0; null when there is none.
      */
     public Fighter findPlayer() {
         Fighter player = null;
@@ -1365,7 +1365,7 @@ public class Fighter extends Hand {
         for(int i = 0; i < size; i++)
         {
             Hand actor = (Hand)world.actors.elementAt(i);
-            if(actor.ceilingIndex == 0)
+            if(actor.kind == 0)
                 player = (Fighter)actor;
         }
 
@@ -1377,12 +1377,12 @@ public class Fighter extends Hand {
         // Lands on a lane found within dy below (ox, oy); otherwise drops freely by dy and leaves
         // the lane. A search result below -1 changes neither field.
         if(li >= 0) {
-            gripOffset = getPlatformHeight(li, ox, oy) - posY;
-            upperExtent = li;
+            stepY = getPlatformHeight(li, ox, oy) - posY;
+            platformIndex = li;
         } else
         if(li == -1) {
-            gripOffset = dy;
-            upperExtent = -1;
+            stepY = dy;
+            platformIndex = -1;
         }
     }
 
@@ -1484,23 +1484,23 @@ public class Fighter extends Hand {
     	//向北(上)方移动
         if(direction == 'N') 
         {
-            if(isBlockedBySegment(upperExtent, direction, 0, 4))
+            if(isBlockedBySegment(platformIndex, direction, 0, 4))
                 return 1;
         } 
         //向南(下)方移动
         else if(direction == 'S')
         {
-            if(isBlockedBySegment(upperExtent, direction, 0, -4))
+            if(isBlockedBySegment(platformIndex, direction, 0, -4))
                 return 1;
         } 
         else
         {	//向东/西移动
             // 2 is returned only for E and W, with pathIndex set for moveAlong; N and S give 0 or
             // 1.
-            if(isBlockedBySegment(upperExtent, direction, facing != direction ? -6 : 6, 0))
+            if(isBlockedBySegment(platformIndex, direction, facing != direction ? -6 : 6, 0))
                 return 1;
             //pathIndex=获取新的线路id
-            pathIndex = resolveSegmentMove(upperExtent, direction, getCenterX(), getRearX(), depth, facing != direction ? -6 : 6, 0);
+            pathIndex = resolveSegmentMove(platformIndex, direction, getCenterX(), getRearX(), depth, facing != direction ? -6 : 6, 0);
             if(pathIndex >= 0)
                 return 2;
         }
@@ -1510,9 +1510,9 @@ public class Fighter extends Hand {
     //检查攻击动作的位移：1为被阻挡，2为需要换到新线路，0为正常
     public byte checkAttackKind() {
     	
-        if(isBlockedBySegment(upperExtent, facing, 12, 0))
+        if(isBlockedBySegment(platformIndex, facing, 12, 0))
             return 1;
-        pathIndex = resolveSegmentMove(upperExtent, facing, getCenterX(), getRearX(), depth, 12, 0);
+        pathIndex = resolveSegmentMove(platformIndex, facing, getCenterX(), getRearX(), depth, 12, 0);
         if(pathIndex >= 0)
             return 2;
         else
@@ -1520,32 +1520,32 @@ public class Fighter extends Hand {
     }
 
     /**
-     * Offsets are keyed to moveState and to frame counters that were already incremented.
+     * Offsets are keyed to type and to frame counters that were already incremented.
      * effectImage is a strip of 30-wide frames selected by talkIndex 0 to 3: x 0, 30, 60, 90.
      */
     public void drawEffects(Graphics gc) {
-        if(moveState == 1) {
+        if(type == 1) {
         	//攻击状态
-            if(platformIndex == 4) {
+            if(state == 4) {
                 if(attackIndex == 5 || attackIndex == 6)
                     drawPart(gc, world.effectArrowImage, 16, 0, 94, 75, 23, 12, 'A');
             } 
             //技能使用状态
-            else if(platformIndex == 8) {
+            else if(state == 8) {
                 if(skillIndex <= 2)
                     drawPart(gc, world.effectArrowImage, 0, 0, 16, 48, 87, 14, 'A');
             } 
             //对话状态
-            else if(platformIndex == 12) {
+            else if(state == 12) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 22, 18, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 22, 18, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 22, 18, 'A');
             }
             return;
         }
-        if(moveState == 2) {
+        if(type == 2) {
         	//攻击状态
-            if(platformIndex == 4) {
+            if(state == 4) {
                 if(attackIndex == 1)
                     drawPart(gc, world.effectEvalImage, 0, 0, 61, 34, 52, 5, 'A');
                 else if(attackIndex == 2)
@@ -1556,26 +1556,26 @@ public class Fighter extends Hand {
                     drawPart(gc, world.effectEvalImage, 0, 34, 61, 46, 92, 60, 'A');
             } 
             //连击状态
-            else if(platformIndex == 5) {
+            else if(state == 5) {
                 if(comboIndex == 3)
                     drawPart(gc, world.effectEvalImage, 95, 28, 97, 71, 15, 48, 'A');
             } 
             //对话状态
-            else if(platformIndex == 12) {
+            else if(state == 12) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 60, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 60, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 60, 40, 'A');
             }
             return;
         } 
-        else if(moveState == 3) {
+        else if(type == 3) {
         	//攻击状态
-            if(platformIndex == 4) {
+            if(state == 4) {
                 if(attackIndex == 3 || attackIndex == 4 || attackIndex == 5)
                     drawPart(gc, world.effectGunnerImage, 91, 0, 69, 55, 58, 23, 'A');
             } 
             //连击状态
-            else if(platformIndex == 5) {
+            else if(state == 5) {
                 if(comboIndex == 2 || comboIndex == 4)
                     drawPart(gc, world.effectGunnerImage, 0, 0, 50, 17, -18, 12, 'A');
                 else if(comboIndex == 5)
@@ -1584,15 +1584,15 @@ public class Fighter extends Hand {
                     drawPart(gc, world.effectGunnerImage, 54, 0, 37, 66, 65, 10, 'A');
             } 
             //对话状态
-            else if(platformIndex == 12) {
+            else if(state == 12) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 35, 20, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 35, 20, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 35, 20, 'A');
             }
             return;
         } 
-        else if(moveState == 4) {
-            if(platformIndex == 4) {
+        else if(type == 4) {
+            if(state == 4) {
                 if(attackIndex == 3)
                     drawPart(gc, world.effectOxmanImage, 43, 0, 56, 42, 70, 58, 'A');
                 else if(attackIndex == 4)
@@ -1601,73 +1601,73 @@ public class Fighter extends Hand {
                     drawPart(gc, world.effectOxmanImage, 43, 0, 56, 42, 82, 58, 'A');
                 else if(attackIndex == 6)
                     drawPart(gc, world.effectOxmanImage, 43, 0, 56, 42, 88, 58, 'A');
-            } else if(platformIndex == 5) {
+            } else if(state == 5) {
                 if(comboIndex == 3)
                     drawPart(gc, world.effectOxmanImage, 0, 0, 42, 32, 79, 66, 'A');
                 else if(comboIndex == 4 || comboIndex == 5)
                     drawPart(gc, world.effectOxmanImage, 0, 32, 43, 10, 10, 90, 'A');
-            } else if(platformIndex == 9) {
+            } else if(state == 9) {
                 if(guardIndex == 5)
                     drawPart(gc, world.effectOxmanImage, 0, 0, 42, 32, 79, 66, 'A');
                 else if(guardIndex == 6 || guardIndex == 7)
                     drawPart(gc, world.effectOxmanImage, 0, 32, 43, 10, 10, 90, 'A');
-            } else if(platformIndex == 12) {
+            } else if(state == 12) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 45, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 45, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 45, 40, 'A');
             }
             return;
         }
-        if(moveState == 5)
+        if(type == 5)
         {
-            if(platformIndex == 12) {
+            if(state == 12) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 40, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 40, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 40, 40, 'A');
             }
             return;
         }
-        if(moveState == 6) {
-            if(platformIndex == 4) {
+        if(type == 6) {
+            if(state == 4) {
                 if(attackIndex == 6 || attackIndex == 7)
                     drawPart(gc, world.effectTwoaxImage, 0, 0, 94, 78, 17, 17, 'A');
-            } else if(platformIndex != 5 && platformIndex == 12) {
+            } else if(state != 5 && state == 12) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 30, 25, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 30, 25, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 30, 25, 'A');
             }
             return;
         }
-        if(moveState == 8) {
-            if(platformIndex == 4) {
+        if(type == 8) {
+            if(state == 4) {
                 if(attackIndex == 2 || attackIndex == 3)
                     drawPart(gc, world.effectWhiperImage, 0, 0, 114, 116, 102, 0, 'A');
                 else if(attackIndex == 4 || attackIndex == 5)
                     drawPart(gc, world.effectWhiperImage, 114, 0, 86, 116, 110, 16, 'A');
                 else if(attackIndex == 6)
                     drawPart(gc, world.effectWhiperImage, 201, 0, 50, 116, 20, 20, 'A');
-            } else if(platformIndex == 5) {
+            } else if(state == 5) {
                 if(comboIndex == 8 || comboIndex == 7 || comboIndex == 9)
                     drawPart(gc, world.effectWhiperImage, 201, 0, 50, 116, 150, 0, 'A');
-            } else if(platformIndex == 12) {
+            } else if(state == 12) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 70, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 70, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 70, 40, 'A');
             }
             return;
         }
-        if(moveState == 9) {
-            if(platformIndex == 4) {
+        if(type == 9) {
+            if(state == 4) {
                 if(attackIndex == 1 || attackIndex == 2)
                     drawPart(gc, world.effectWitchImage, 0, 0, 94, 78, 19, 38, 'A');
                 else if(attackIndex == 3 || attackIndex == 4)
                     drawPart(gc, world.effectWitchImage, 94, 0, 94, 78, 32, 38, 'A');
-            } else if(platformIndex == 5) {
+            } else if(state == 5) {
                 if(comboIndex == 1 || comboIndex == 2)
                     drawPart(gc, world.effectWitchImage, 0, 78, 168, 100, -16, 3, 'A');
                 else if(comboIndex == 6 || comboIndex == 7)
                     drawPart(gc, world.effectWitchImage, 188, 0, 59, 134, 60, -30, 'A');
-            } else if(platformIndex == 12) {
+            } else if(state == 12) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 40, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 40, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 40, 40, 'A');
@@ -1677,8 +1677,8 @@ public class Fighter extends Hand {
 
     public void render(Graphics gc) {
         // stateData row layout: [0] extra frame index or -1, [1] and [2] offset, [3] non-zero to
-        // draw behind. loadExtraRect runs every frame because levelIndex changes.
-        if(stateData[levelIndex][0] == -1)
+        // draw behind. loadExtraRect runs every frame because frame changes.
+        if(stateData[frame][0] == -1)
             drawFrames(gc);
         else
         {
@@ -1690,27 +1690,27 @@ public class Fighter extends Hand {
 
     //按当前帧的各个部件画出角色
     public void drawFrames(Graphics gc) {
-        int numParts = frameParts[levelIndex].length;
+        int numParts = frameParts[frame].length;
         for(int i = 0; i < numParts; i++) {
-            byte frameIndex = frameParts[levelIndex][i][0];
-            // These moveState and frame pairs pass their own last argument to drawPart and never
+            byte frameIndex = frameParts[frame][i][0];
+            // These type and frame pairs pass their own last argument to drawPart and never
             // take the lowMemory path.
-            if(moveState == 2 && levelIndex == 3)
-                drawPart(gc, currentImage, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], frameParts[levelIndex][i][1], frameParts[levelIndex][i][2], 'E');
+            if(type == 2 && frame == 3)
+                drawPart(gc, currentImage, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], frameParts[frame][i][1], frameParts[frame][i][2], 'E');
             else
-            if(moveState == 4 && (levelIndex == 8 || levelIndex == 9 || levelIndex == 13))
-                drawPart(gc, currentImage, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], frameParts[levelIndex][i][1], frameParts[levelIndex][i][2], 'E');
+            if(type == 4 && (frame == 8 || frame == 9 || frame == 13))
+                drawPart(gc, currentImage, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], frameParts[frame][i][1], frameParts[frame][i][2], 'E');
             else
-            if(moveState == 4 && levelIndex == 14)
-                drawPart(gc, currentImage, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], frameParts[levelIndex][i][1], frameParts[levelIndex][i][2], 'D');
+            if(type == 4 && frame == 14)
+                drawPart(gc, currentImage, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], frameParts[frame][i][1], frameParts[frame][i][2], 'D');
             else
-            if(moveState == 4 && levelIndex == 18)
-                drawPart(gc, currentImage, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], frameParts[levelIndex][i][1], frameParts[levelIndex][i][2], 'G');
+            if(type == 4 && frame == 18)
+                drawPart(gc, currentImage, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], frameParts[frame][i][1], frameParts[frame][i][2], 'G');
             else
             if(world.smallScreen)
                 drawPart(gc, frameIndex, i);
             else
-                drawPart(gc, currentImage, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], frameParts[levelIndex][i][1], frameParts[levelIndex][i][2], 'A');
+                drawPart(gc, currentImage, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], frameParts[frame][i][1], frameParts[frame][i][2], 'A');
         }
     }
 
@@ -1719,14 +1719,14 @@ public class Fighter extends Hand {
         // World height grows upward while screen y grows downward, so depth and posY both raise
         // the sprite.
         if(facing == 'E')
-            world.drawImageRegion(gc, currentImage, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], posX + frameParts[levelIndex][i][1] - world.cameraX, world.stageOffset + world.bottomEdge - (depth + posY + bodyHeight - world.cameraY) + frameParts[levelIndex][i][2], 'A');
+            world.drawImageRegion(gc, currentImage, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], posX + frameParts[frame][i][1] - world.cameraX, world.stageOffset + world.bottomEdge - (depth + posY + bodyHeight - world.cameraY) + frameParts[frame][i][2], 'A');
         else if(facing == 'W')
         {
             //朝西时从镜像图中取对应区域
             int frameW = idleImage.getWidth();
             // Sheet width 200 and rect x 10, width 30 give source x 160. The destination is posX -
             // (offset + width), so the part flips around posX.
-            world.drawImageRegion(gc, idleImage, frameW - (frameRects[frameIndex][0] + frameRects[frameIndex][2]), frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], posX - (frameParts[levelIndex][i][1] + frameRects[frameIndex][2]) - world.cameraX, world.stageOffset + world.bottomEdge - (depth + posY + bodyHeight - world.cameraY) + frameParts[levelIndex][i][2], 'A');
+            world.drawImageRegion(gc, idleImage, frameW - (frameRects[frameIndex][0] + frameRects[frameIndex][2]), frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], posX - (frameParts[frame][i][1] + frameRects[frameIndex][2]) - world.cameraX, world.stageOffset + world.bottomEdge - (depth + posY + bodyHeight - world.cameraY) + frameParts[frame][i][2], 'A');
         }
     }
 
@@ -1745,13 +1745,13 @@ public class Fighter extends Hand {
     }
 
     public void loadExtraRect() {
-        extraX = extraFrames[stateData[levelIndex][0]][0];
-        extraY = extraFrames[stateData[levelIndex][0]][1];
-        extraW = extraFrames[stateData[levelIndex][0]][2];
-        extraH = extraFrames[stateData[levelIndex][0]][3];
-        extraOffX = stateData[levelIndex][1];
-        extraOffY = stateData[levelIndex][2];
-        extraBehind = stateData[levelIndex][3] != 0;
+        extraX = extraFrames[stateData[frame][0]][0];
+        extraY = extraFrames[stateData[frame][0]][1];
+        extraW = extraFrames[stateData[frame][0]][2];
+        extraH = extraFrames[stateData[frame][0]][3];
+        extraOffX = stateData[frame][1];
+        extraOffY = stateData[frame][2];
+        extraBehind = stateData[frame][3] != 0;
     }
 
     public void resetStage() {
@@ -1769,7 +1769,7 @@ public class Fighter extends Hand {
             Hand actor = (Hand)world.actors.elementAt(i);
             // Distances are measured to the player, not to this fighter, and this fighter counts
             // itself when it qualifies: depth within 16 and centre within 59 across.
-            if(actor.ceilingIndex == 1 && Math.abs(actor.depth - world.playerFighter.depth) <= 16 && Math.abs(actor.getCenterX() - world.playerFighter.getCenterX()) < 60)
+            if(actor.kind == 1 && Math.abs(actor.depth - world.playerFighter.depth) <= 16 && Math.abs(actor.getCenterX() - world.playerFighter.getCenterX()) < 60)
                 num++;
         }
 
@@ -1869,7 +1869,7 @@ public class Fighter extends Hand {
     /*
      * 按方位(0~7)在玩家周围选取一个目标点，可站立时记录为目标并返回1，否则返回-1
      */
-    public int chooseAttackMove(int moveState) {
+    public int chooseAttackMove(int type) {
         int result = -1;
         int tempX = 0;
         int findY = 0;
@@ -1881,38 +1881,38 @@ public class Fighter extends Hand {
         // keep the player's depth.
         int findX;
         //横向距离：周围敌人较多时拉开距离
-        if(moveState != 0 && moveState != 1)
+        if(type != 0 && type != 1)
             findX = friendNum > 2 ? 72 + Math.abs(rng.nextInt() % 3) * 30 : Math.abs(rng.nextInt() % 4) * 20;
         else
             findX = 0;
         
         //纵向距离
-        if(moveState == 0 || moveState == 4 || moveState == 5)
+        if(type == 0 || type == 4 || type == 5)
             findY = friendNum > 2 ? 16 + Math.abs(rng.nextInt() % 3) * 4 : Math.abs(rng.nextInt() % 4) * 4;
         else
-        if(moveState == 1 || moveState == 6 || moveState == 7)
+        if(type == 1 || type == 6 || type == 7)
             findY = friendNum > 2 ? -16 + Math.abs(rng.nextInt() % 3) * -4 : Math.abs(rng.nextInt() % 4) * -4;
         else
-        if(moveState == 2 || moveState == 3)
+        if(type == 2 || type == 3)
             findY = 0;
         
         //nextTileStep->根据当前x坐标的奇偶数，给出移动位置
-        if(moveState == 0 || moveState == 1)
+        if(type == 0 || type == 1)
             tempX = nextTileStep(world.playerFighter.getCenterX() + findX - 1, '>');
         else
-        if(moveState == 2 || moveState == 4 || moveState == 6)
+        if(type == 2 || type == 4 || type == 6)
             tempX = nextTileStep(world.playerFighter.getCenterX() - findX - 1, '>');
         else
-        if(moveState == 3 || moveState == 5 || moveState == 7)
+        if(type == 3 || type == 5 || type == 7)
             tempX = nextTileStep(world.playerFighter.getCenterX() + findX - 1, '>');
         int tempY = world.playerFighter.depth + findY;
         // The point is kept only when it differs from the current spot and canStandAt accepts it
         // on the player's lane. Otherwise result stays -1 and no target is recorded.
-        if((getCenterX() != tempX || depth != tempY) && canStandAt(world.playerFighter.upperExtent, tempX, tempY))
+        if((getCenterX() != tempX || depth != tempY) && canStandAt(world.playerFighter.platformIndex, tempX, tempY))
         {
             targetX = tempX;
             targetY = tempY;
-            targetLong = world.playerFighter.upperExtent;
+            targetLong = world.playerFighter.platformIndex;
             result = 1;
         }
         return result;
@@ -1941,12 +1941,12 @@ public class Fighter extends Hand {
         // does not walk.
         resetTarget();
         //玩家不在线路上
-        if(world.playerFighter.upperExtent == -1)
+        if(world.playerFighter.platformIndex == -1)
             return;
         else
         {
             int num = -1;
-            int moveState = -1;
+            int type = -1;
             //attackCycle为3时只在2、3方位中选择
             if(attackCycle == 3)
                 if(Math.abs(rng.nextInt() % 2) == 0)
@@ -1957,8 +1957,8 @@ public class Fighter extends Hand {
             //随机选择一个值(位于0~7)
                 num = Math.abs(rng.nextInt() % 8);
             //随机生成目标的x,y坐标
-            moveState = chooseAttackMove(num);
-            if(moveState != -1)
+            type = chooseAttackMove(num);
+            if(type != -1)
             {
                 moveReady = 1;
                 // attackCycle counts successful plans from 0 to 3 and wraps. On the fourth one
@@ -2105,7 +2105,7 @@ public class Fighter extends Hand {
 
     public void update() {
         int pr = -1;
-        if(platformIndex == 0)
+        if(state == 0)
         {	//玩家在身后时后退
             if(isPlayerAhead())
                 playRetreat();   
@@ -2130,7 +2130,7 @@ public class Fighter extends Hand {
                 }
             }
         } else
-        if(platformIndex == 1)
+        if(state == 1)
         {	
             // A walk without an AI target (moveReady 0) takes no step here.
             if(moveReady == 1)
@@ -2165,17 +2165,17 @@ public class Fighter extends Hand {
             }
         } else
         //受击状态  
-        if(platformIndex == 2)
+        if(state == 2)
         {
-            // upperExtent is -1 while airborne and becomes a lane index on landing, so a
+            // platformIndex is -1 while airborne and becomes a lane index on landing, so a
             // non-negative value ends the hit, fall and run states.
-            if(upperExtent >= 0)
+            if(platformIndex >= 0)
                 endAction();
             else
                 updateHurt(hurt);
         } else
         //待机状态
-        if(platformIndex == 3)
+        if(state == 3)
         {
             if(idleCount == 2)
                 endAction();
@@ -2183,7 +2183,7 @@ public class Fighter extends Hand {
                 stepIdle();
         } else
         //攻击状态
-        if(platformIndex == 4)
+        if(state == 4)
         {
             // Each counter is compared with its frame array length before the next play call, so
             // the index read in play* stays in range.
@@ -2193,7 +2193,7 @@ public class Fighter extends Hand {
                 updateAttack();
         } else
         //连击状态
-        if(platformIndex == 5)
+        if(state == 5)
         {
             if(comboIndex == comboFrames.length)
                 endAction();
@@ -2201,23 +2201,23 @@ public class Fighter extends Hand {
                 updateCombo();
         } else
         //滑动状态
-        if(platformIndex == 6)
+        if(state == 6)
         {
-            if(upperExtent >= 0)
+            if(platformIndex >= 0)
                 endAction();
             else
                 updateFall();
         } else
         //跑动状态
-        if(platformIndex == 7)
+        if(state == 7)
         {
-            if(upperExtent >= 0)
+            if(platformIndex >= 0)
                 endAction();
             else
                 updateRun();
         } else
         //守护状态
-        if(platformIndex == 9)
+        if(state == 9)
         {
             if(guardIndex == guardFrames.length)
                 endAction();
@@ -2225,24 +2225,24 @@ public class Fighter extends Hand {
                 updateGuard();
         } else
         //死亡状态
-        if(platformIndex == 10)
+        if(state == 10)
         {
             if(dieIndex == dieFrames.length)
                 endAction();
             else
                 updateDie();
         } else
-        if(platformIndex == 11)
+        if(state == 11)
         {
             // The enter state lasts 20 frames. endAction clears enterIndex but leaves
-            // platformIndex at 11, so another 20 follow.
+            // state at 11, so another 20 follow.
             if(enterIndex == 20)
                 endAction();
             else
                 updateEnter();
         } else
         //对话状态
-        if(platformIndex == 12)
+        if(state == 12)
         {
             // The talk state runs four frames. Each reactTo("selfRun") plays one and raises
             // talkIndex, which also picks the 30-wide effect frame in drawEffects.
@@ -2252,7 +2252,7 @@ public class Fighter extends Hand {
                 reactTo("selfRun");
         } else
         //释放技能状态
-        if(platformIndex == 8)
+        if(state == 8)
             if(skillIndex == skillFrames.length)
                 endAction();
             else
@@ -2277,8 +2277,8 @@ public class Fighter extends Hand {
     public int pickRandomPattern() {
         byte pattern = -1;
         //两个角色在同一线路且玩家不处于状态6、7、11时，按距离挑选攻击方式
-        if(upperExtent == world.playerFighter.upperExtent && depth == world.playerFighter.depth)
-            if(world.playerFighter.platformIndex != 6 && world.playerFighter.platformIndex != 7 && world.playerFighter.platformIndex != 11)
+        if(platformIndex == world.playerFighter.platformIndex && depth == world.playerFighter.depth)
+            if(world.playerFighter.state != 6 && world.playerFighter.state != 7 && world.playerFighter.state != 11)
             {
                 // Patterns are only chosen at the same lane and depth as the player, and while it
                 // is not in state 6, 7 or 11; otherwise the result is -1. Rows are [code, min,
@@ -2304,7 +2304,7 @@ public class Fighter extends Hand {
     }
 
     /**
-     * Codes equal the platformIndex each update* method enters: 4 attack, 5 combo, 8 skill, 9
+     * Codes equal the state each update* method enters: 4 attack, 5 combo, 8 skill, 9
      * guard, 10 die. Any other code does nothing.
      */
     public void runPattern(int pattern) {

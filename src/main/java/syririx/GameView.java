@@ -969,16 +969,16 @@ public class GameView extends GameCanvas implements Runnable {
         }
     }
 
-    /** Adds an actor in front of the first actor of phase 4, or at the end. */
+    /** Adds an actor in front of the first actor of kind 4, or at the end. */
     public void addActor(final Hand element) {
         // Scanning from the end while overwriting on every match leaves the lowest index of a
-        // phase-4 actor.
+        // kind-4 actor.
         int position = -1;
         final int size = this.actors.size();
         if (size != 0) {
             for (int i = size - 1; i >= 0; --i) {
                 final Hand other = (Hand)this.actors.elementAt(i);
-                if (other != null && other.ceilingIndex == 4) {
+                if (other != null && other.kind == 4) {
                     position = i;
                 }
             }
@@ -2866,16 +2866,16 @@ public class GameView extends GameCanvas implements Runnable {
             }
             else if (this.spriteOrder[i][1] == 2) {
                 final Hand hand = (Hand)this.actors.elementAt(this.spriteOrder[i][0]);
-                // Phases 0 and 1 are fighters (the player and the enemies); of the other phases
+                // Kinds 0 and 1 are fighters (the player and the enemies); of the other kinds
                 // only 2 and 4 are drawn.
-                if (hand.ceilingIndex != 0 && hand.ceilingIndex != 1) {
-                    if (hand.ceilingIndex == 2 || hand.ceilingIndex == 4) {
+                if (hand.kind != 0 && hand.kind != 1) {
+                    if (hand.kind == 2 || hand.kind == 4) {
                         hand.render(graphics);
                     }
                 }
                 else {
                     final Fighter fighter = (Fighter)hand;
-                    if (fighter.platformIndex == 11) {
+                    if (fighter.state == 11) {
                         // blinking while entering the stage
                         if (fighter.enterIndex % 4 == 2 || fighter.enterIndex % 4 == 3) {
                             fighter.render(graphics);
@@ -2890,10 +2890,10 @@ public class GameView extends GameCanvas implements Runnable {
     }
 
     public void drawPlayerHud(final Graphics graphics) {
-        if (this.playerFighter.moveState == 0) {
+        if (this.playerFighter.type == 0) {
             graphics.setColor(255, 255, 255);
             graphics.drawRect(10, this.screenHeight - 23, 16, 16);
-            this.drawImageRegion(graphics, this.playerFighter.currentImage, this.iconRects[this.playerFighter.moveState][0], this.iconRects[this.playerFighter.moveState][1], 15, 15, 11, this.screenHeight - 22, 'A');
+            this.drawImageRegion(graphics, this.playerFighter.currentImage, this.iconRects[this.playerFighter.type][0], this.iconRects[this.playerFighter.type][1], 15, 15, 11, this.screenHeight - 22, 'A');
             // Column 80 of the number sheet is the cell after the ten digits, drawn 6 px wide.
             // livesLeft must stay 0..9 to pick a digit cell.
             this.drawImageRegion(graphics, this.numberImage, 80, 0, 6, 8, 30, this.screenHeight - 23, 'A');
@@ -2904,10 +2904,10 @@ public class GameView extends GameCanvas implements Runnable {
     }
 
     public void drawEnemyHud(final Graphics graphics) {
-        if (this.enemyFighter != null && this.enemyFighter.moveState > 0) {
+        if (this.enemyFighter != null && this.enemyFighter.type > 0) {
             graphics.setColor(255, 255, 255);
             graphics.drawRect(this.screenWidth - 26, 7, 16, 16);
-            this.drawImageRegion(graphics, this.enemyFighter.currentImage, this.iconRects[this.enemyFighter.moveState][0], this.iconRects[this.enemyFighter.moveState][1], 15, 15, this.screenWidth - 25, 8, 'B');
+            this.drawImageRegion(graphics, this.enemyFighter.currentImage, this.iconRects[this.enemyFighter.type][0], this.iconRects[this.enemyFighter.type][1], 15, 15, this.screenWidth - 25, 8, 'B');
             this.drawBar(graphics, this.screenWidth - 28 - this.enemyFighter.maxHp, 15, this.enemyFighter.hp, 'R', this.enemyFighter.maxHp);
         }
     }
@@ -3215,7 +3215,7 @@ public class GameView extends GameCanvas implements Runnable {
         for (int i = this.actors.size() - 1; i >= 0; --i) {
             final Hand hand = (Hand)this.actors.elementAt(i);
             if (hand.phase == 1) {
-                if (hand.ceilingIndex == 0) {
+                if (hand.kind == 0) {
                     // The player is never removed from actors. It loses a life, gets hp back from
                     // personStats column 8 (70 for person 0), and has its active flag cleared.
                     --this.livesLeft;
@@ -3227,18 +3227,18 @@ public class GameView extends GameCanvas implements Runnable {
                         return 1;
                     }
                     this.playerFighter.phase = 0;
-                    this.playerFighter.hp = this.personStats[this.playerFighter.moveState][8];
-                    if (this.playerFighter.moveState == 0) {
+                    this.playerFighter.hp = this.personStats[this.playerFighter.type][8];
+                    if (this.playerFighter.type == 0) {
                         this.playerFighter.resetState(true);
                     }
                 }
                 else {
-                    if (hand.ceilingIndex == 1) {
+                    if (hand.kind == 1) {
                         if (this.isBossStage()) {
                             // On the boss stage the first path entry is the boss. Its loss ends
                             // the stage; losing an escort frees a slot that pickRandomFighters
                             // refills.
-                            if (((Fighter)hand).moveState == (byte)this.currentMoves[0][0]) {
+                            if (((Fighter)hand).type == (byte)this.currentMoves[0][0]) {
                                 this.bossMoveDone = true;
                             }
                             else {
@@ -3254,10 +3254,10 @@ public class GameView extends GameCanvas implements Runnable {
                         if (this.enemyFighter == hand) {
                             this.enemyFighter = null;
                         }
-                        if (hand.platformIndex == 11) {
+                        if (hand.state == 11) {
                             // Score is granted only when the removed enemy is in actState 11:
                             // column 9 times 10, e.g. 600 for person 3.
-                            this.score += this.personStats[hand.moveState][9] * 10;
+                            this.score += this.personStats[hand.type][9] * 10;
                         }
                     }
                     hand.reset();
@@ -3271,7 +3271,7 @@ public class GameView extends GameCanvas implements Runnable {
     public void updateActors() {
         for (int i = this.actors.size() - 1; i >= 0; --i) {
             final Hand hand = (Hand)this.actors.elementAt(i);
-            if (hand.ceilingIndex != 0) {
+            if (hand.kind != 0) {
                 hand.update();
             }
         }
@@ -3511,8 +3511,8 @@ public class GameView extends GameCanvas implements Runnable {
         final int size = this.actors.size();
         for (int i = 0; i < size; ++i) {
             final Hand hand = (Hand)this.actors.elementAt(i);
-            if (hand.ceilingIndex == 1 && !this.isWeaponUsed(((Fighter)hand).moveState)) {
-                this.activeIds[this.activeCount++] = ((Fighter)hand).moveState;
+            if (hand.kind == 1 && !this.isWeaponUsed(((Fighter)hand).type)) {
+                this.activeIds[this.activeCount++] = ((Fighter)hand).type;
             }
         }
     }
@@ -4184,7 +4184,7 @@ public class GameView extends GameCanvas implements Runnable {
 
     /** Advances the player's current action from the held keys. */
     public void handlePlayerInput() {
-        switch (this.playerFighter.platformIndex) {
+        switch (this.playerFighter.state) {
             // State 0: a held direction wins over the action keys, which are tried in the order 3,
             // 4, 5, 6, 7, 8, 9.
             case 0: {
@@ -4274,7 +4274,7 @@ public class GameView extends GameCanvas implements Runnable {
                 break;
             }
             case 2: {
-                if (this.playerFighter.upperExtent >= 0) {
+                if (this.playerFighter.platformIndex >= 0) {
                     this.playerFighter.endAction();
                     break;
                 }
@@ -4313,7 +4313,7 @@ public class GameView extends GameCanvas implements Runnable {
                 break;
             }
             case 6: {
-                if (this.playerFighter.upperExtent >= 0) {
+                if (this.playerFighter.platformIndex >= 0) {
                     this.playerFighter.endAction();
                     break;
                 }
@@ -4321,7 +4321,7 @@ public class GameView extends GameCanvas implements Runnable {
                 break;
             }
             case 7: {
-                if (this.playerFighter.upperExtent >= 0) {
+                if (this.playerFighter.platformIndex >= 0) {
                     this.playerFighter.endAction();
                     break;
                 }

@@ -17,9 +17,9 @@ public class Hand
     public int posY;
     public int depth;
     public char facing;
-    public int platformIndex;
-    public int ceilingIndex;
-    public byte moveState;
+    public int state;
+    public int kind;
+    public byte type;
     public static final byte STATE_STANDING = 0;
     public static final byte STATE_WALKING = 1;
     public static final byte STATE_JUMPING = 2;
@@ -30,11 +30,11 @@ public class Hand
     public int rearReach;
     public int frontExtent;
     public int backExtent;
-    public int reach;
-    public int upperExtent;
-    public int ledgeOffset;
-    public int gripOffset;
-    public int levelIndex;
+    public int stepX;
+    public int platformIndex;
+    public int stepDepth;
+    public int stepY;
+    public int frame;
     public int climbOffset;
     public Image currentImage;
     public Image idleImage;
@@ -52,24 +52,24 @@ public class Hand
     {
         // 69 is 'E'. The other methods handle only 'E' and 'W'.
         facing = 69;
-        platformIndex = -1;
-        ceilingIndex = -1;
+        state = -1;
+        kind = -1;
         // -1 matches none of the STATE_ constants. idleImage, rearReach and world are not cleared
         // here.
-        moveState = -1;
+        type = -1;
         climbOffset = 0;
         frontExtent = 0;
         backExtent = 0;
-        gripOffset = 0;
-        ledgeOffset = 0;
-        reach = 0;
+        stepY = 0;
+        stepDepth = 0;
+        stepX = 0;
         bodyHeight = 0;
         frontWidth = 0;
         posY = 0;
         depth = 0;
         posX = 0;
-        upperExtent = 0;
-        levelIndex = 0;
+        platformIndex = 0;
+        frame = 0;
         climbImage = null;
         jumpImage = null;
         currentImage = null;
@@ -138,22 +138,22 @@ public class Hand
 
     public int getCenterReachX()
     {
-        return facing == 'E' ? getCenterX() + reach : getCenterX() - reach;
+        return facing == 'E' ? getCenterX() + stepX : getCenterX() - stepX;
     }
 
     public int getCenterReachXPadded()
     {
-        return facing == 'E' ? getCenterX() + reach + 5 : getCenterX() - reach - 5;
+        return facing == 'E' ? getCenterX() + stepX + 5 : getCenterX() - stepX - 5;
     }
 
     public int getRearReachX()
     {
-        return facing == 'E' ? getRearX() + reach : getRearX() - reach;
+        return facing == 'E' ? getRearX() + stepX : getRearX() - stepX;
     }
 
     public int getFrontReachX()
     {
-        return facing == 'E' ? getFrontX() + reach : getFrontX() - reach;
+        return facing == 'E' ? getFrontX() + stepX : getFrontX() - stepX;
     }
 
     public int getMidY()
@@ -1123,15 +1123,15 @@ label0:
 
     public boolean isBeyondPlatform(char direction, int nextSpeed, int moveDepth)
     {
-        // upperExtent is used as an index into world.platforms. A negative value disables this
+        // platformIndex is used as an index into world.platforms. A negative value disables this
         // test. reset() sets it to 0, which makes it point at platform 0.
-        if (upperExtent < 0)
+        if (platformIndex < 0)
         {
             return false;
         }
         if (direction == 'N')
         {
-            if (depth + moveDepth > world.platforms[upperExtent][5])
+            if (depth + moveDepth > world.platforms[platformIndex][5])
             {
                 return true;
             }
@@ -1139,7 +1139,7 @@ label0:
         else
         if (direction == 'S')
         {
-            if (depth + moveDepth < world.platforms[upperExtent][1])
+            if (depth + moveDepth < world.platforms[platformIndex][1])
             {
                 return true;
             }
@@ -1151,13 +1151,13 @@ label0:
             {
                 // The step is signed by facing, as in isBlockedByWall, and is tested against the
                 // centre x rather than an edge.
-                if (getCenterX() + nextSpeed < world.platforms[upperExtent][0])
+                if (getCenterX() + nextSpeed < world.platforms[platformIndex][0])
                 {
                     return true;
                 }
             }
             else
-            if (facing == 'W' && getCenterX() - nextSpeed < world.platforms[upperExtent][0])
+            if (facing == 'W' && getCenterX() - nextSpeed < world.platforms[platformIndex][0])
             {
                 return true;
             }
@@ -1167,13 +1167,13 @@ label0:
         {
             if (facing == 'E')
             {
-                if (getCenterX() + nextSpeed > world.platforms[upperExtent][2])
+                if (getCenterX() + nextSpeed > world.platforms[platformIndex][2])
                 {
                     return true;
                 }
             }
             else
-            if (facing == 'W' && getCenterX() - nextSpeed > world.platforms[upperExtent][2])
+            if (facing == 'W' && getCenterX() - nextSpeed > world.platforms[platformIndex][2])
             {
                 return true;
             }
@@ -1389,7 +1389,7 @@ label0:
 
     public void move(int lvIdx, int stepX, int stepD, int stepY, boolean mirror)
     {
-        levelIndex = lvIdx;
+        frame = lvIdx;
         // Facing is flipped before the step is applied, so the step goes in the new direction.
         if (mirror)
         {
@@ -1404,7 +1404,7 @@ label0:
             }
         }
         // stepX counts forward along facing; depth and posY are never mirrored. With a facing
-        // other than E or W nothing moves, but levelIndex is still set.
+        // other than E or W nothing moves, but frame is still set.
         if (facing == 'E')
         {
             posX += stepX;
@@ -1422,7 +1422,7 @@ label0:
 
     public void moveWithData(int lvIdx, int stepX, int stepD, int stepY, boolean mirror, byte stateData[][])
     {
-        levelIndex = lvIdx;
+        frame = lvIdx;
         if (mirror)
         {
             if (facing == 'E')

@@ -20,18 +20,18 @@ public class HandSprite extends Hand
    {
       this.world = world;
       phase = 1;
-      ceilingIndex = 4;
+      kind = 4;
    }
    
-   public void spawn(int levelIndex, int frontOffset, int z, int baseLineOffset)
+   public void spawn(int frame, int frontOffset, int z, int baseLineOffset)
    {
-      this.levelIndex = levelIndex;
+      this.frame = frame;
       this.posX = frontOffset;
       this.depth = z;
       this.posY = baseLineOffset;
       this.facing = 'E';
       phase = 0;
-      ceilingIndex = 4;
+      kind = 4;
             
       world.actors.addElement(this);
       
@@ -40,28 +40,28 @@ public class HandSprite extends Hand
    
    public void reset2()
    {
-      platformIndex = 0; //wait
+      state = 0; //wait
       initPose();
    }
    
    public void waitStep()
    {
-      platformIndex = 1; //swing
+      state = 1; //swing
    }
    
    public void beginRise()
    {
-      platformIndex = 2; //rise
+      state = 2; //rise
       rise();
    }
    
    public void advance()
    {
-      if (platformIndex == 0)
+      if (state == 0)
       {
          waitStep();         
       }
-      else if (platformIndex == 1)
+      else if (state == 1)
       {
          swingFrame();         
       }
@@ -69,7 +69,7 @@ public class HandSprite extends Hand
    
    public void restart()
    {
-      if (platformIndex == 1)
+      if (state == 1)
       {
          frameIndex = 0;
          beginRise();
@@ -78,7 +78,7 @@ public class HandSprite extends Hand
    
    public void initPose()
    {
-      levelIndex = 0;
+      frame = 0;
       frontWidth = 90;
       bodyHeight = 90;
       // Sets the wait-state size to 90 by 90 and pose column 0 before any drawing.
@@ -91,7 +91,7 @@ public class HandSprite extends Hand
            
       // The frame's entry is read before the index is bumped, so after the sixth frame frameIndex
       // is 6.
-      move(frameSequence[frameIndex], reach, ledgeOffset, gripOffset, false);
+      move(frameSequence[frameIndex], stepX, stepDepth, stepY, false);
       
       ++frameIndex;
    }
@@ -106,13 +106,13 @@ public class HandSprite extends Hand
    
    public void setOffsets()
    {      
-      ledgeOffset = 0;
-      reach = 0;
-      // Frames 0 to 2 grip at +10 and frames 3 to 5 at -10, which gives the swing.
+      stepDepth = 0;
+      stepX = 0;
+      // Frames 0 to 2 step up 10 and frames 3 to 5 down 10, which gives the swing.
       if (frameIndex < 3)
-         gripOffset = 10;
+         stepY = 10;
       else
-         gripOffset = -10;   
+         stepY = -10;   
    }
    
    /**
@@ -120,7 +120,7 @@ public class HandSprite extends Hand
     */
    public void update()
    {
-      if (platformIndex == 1)
+      if (state == 1)
       {
          if ( (frameIndex == 6))
          {
@@ -133,17 +133,17 @@ public class HandSprite extends Hand
 
    public void render(Graphics g)
    { 
-      if (platformIndex == 0) //wait
-         drawPart(g, world.stoneCaseImage, levelIndex * frontWidth, 0,
+      if (state == 0) //wait
+         drawPart(g, world.stoneCaseImage, frame * frontWidth, 0,
                   frontWidth, bodyHeight, 0, 0, 'A');
-      else if (platformIndex == 1) //swing
+      else if (state == 1) //swing
       {
          drawPart(g, world.bloodCaseImage, 0, 0,
                10, 20, 35, 30, 'A');  
-         drawPart(g, world.stoneCaseImage, levelIndex * frontWidth, 0,
+         drawPart(g, world.stoneCaseImage, frame * frontWidth, 0,
                frontWidth, bodyHeight, 0, 0, 'A');
       }
-      else if (platformIndex == 2) //rise
+      else if (state == 2) //rise
          drawPart(g, world.bloodCaseImage, 0, 0,
                   frontWidth, bodyHeight, 0, 0, 'A'); 
    }

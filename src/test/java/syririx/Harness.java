@@ -89,7 +89,7 @@ class Harness
    {
       Vector found = new Vector();
       for (int i = 0; i < game.actors.size(); i++)
-         if (((Hand) game.actors.elementAt(i)).ceilingIndex == 1)
+         if (((Hand) game.actors.elementAt(i)).kind == 1)
             found.addElement(game.actors.elementAt(i));
       return found;
    }
@@ -153,7 +153,7 @@ class Harness
          enemy.posX = player.facing == 'E' ? player.getCenterX() + distance + half : player.getCenterX() - distance - half;
          enemy.depth = player.depth;
          enemy.resetTarget();
-         if (enemy.platformIndex == 0 || enemy.platformIndex == 1)
+         if (enemy.state == 0 || enemy.state == 1)
             enemy.resetState(true);
       });
    }

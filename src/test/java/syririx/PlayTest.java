@@ -47,7 +47,7 @@ public class PlayTest
       Fighter enemy = (Fighter) enemies(game).elementAt(0);
       boolean onPath = false;
       for (int i = 0; i < game.currentMoves.length; i++)
-         onPath |= game.currentMoves[i][0] == enemy.moveState && game.currentMoves[i][1] == 1;
+         onPath |= game.currentMoves[i][0] == enemy.type && game.currentMoves[i][1] == 1;
       assertTrue(onPath);
       assertEquals(2, (enemy.depth - game.platforms[0][1] - 1) % 4 + 2);
       assertEquals("", game.errorMessage);
@@ -97,9 +97,9 @@ public class PlayTest
    {
       for (int i = 0; i < 5; i++)
       {
-         await("the player standing", () -> game.playerFighter.platformIndex == 0);
+         await("the player standing", () -> game.playerFighter.state == 0);
          press(key);
-         if (game.playerFighter.platformIndex == state)
+         if (game.playerFighter.state == state)
             return true;
       }
       return false;
@@ -114,30 +114,30 @@ public class PlayTest
       clearEnemies(game);
       inGame(() -> game.actors.addElement(enemy));
       int full = enemy.hp;
-      repeat("a hit", () -> enemy.hp < full || enemy.platformIndex == 6, () -> {
-         if (enemy.platformIndex == 0 || enemy.platformIndex == 1)
+      repeat("a hit", () -> enemy.hp < full || enemy.state == 6, () -> {
+         if (enemy.state == 0 || enemy.state == 1)
          {
             faceOff(game, enemy, 30);
             assertTrue("3 attacks", act(game, KEY_3, 4));
          }
          Thread.sleep(300);
       });
-      assertTrue(enemy.hp == full - 5 || enemy.platformIndex == 6);
+      assertTrue(enemy.hp == full - 5 || enemy.state == 6);
       assertSame("the HUD's enemy bar", enemy, game.enemyFighter);
       assertTrue("9 is the combo", act(game, KEY_9, 5));
       repeat("the jump-slash", () -> player.knockedDown, () -> {
          assertTrue("6 jumps", act(game, KEY_6, 2));
-         await("the jump rising", () -> player.posY > 0 || player.platformIndex != 2);
+         await("the jump rising", () -> player.posY > 0 || player.state != 2);
          press(KEY_3);
       });
-      await("landing", () -> player.platformIndex == 0);
+      await("landing", () -> player.state == 0);
 
-      int id = enemy.moveState;
+      int id = enemy.type;
       inGame(() -> enemy.hp = 5);
       // The pool may bring the same fighter back at once, so the kill shows in the score that only
       // the removal of a blinking enemy grants.
       repeat("the kill scored", () -> game.score > 0, () -> {
-         if (player.platformIndex == 0 && (enemy.platformIndex == 0 || enemy.platformIndex == 1))
+         if (player.state == 0 && (enemy.state == 0 || enemy.state == 1))
          {
             faceOff(game, enemy, 30);
             press(KEY_3);
@@ -154,20 +154,20 @@ public class PlayTest
       Fighter player = game.playerFighter;
       Fighter enemy = (Fighter) enemies(game).elementAt(0);
       int far = Math.abs(enemy.getCenterX() - player.getCenterX());
-      await("an enemy walking", () -> enemy.platformIndex == 1);
+      await("an enemy walking", () -> enemy.state == 1);
       await("the enemy closing in", () -> Math.abs(enemy.getCenterX() - player.getCenterX()) < far - 20);
       await("a hit on the player", () -> player.hp < 70);
 
       Fighter archer = null;
       Vector all = enemies(game);
       for (int i = 0; i < all.size(); i++)
-         if (((Fighter) all.elementAt(i)).moveState == 1)
+         if (((Fighter) all.elementAt(i)).type == 1)
             archer = (Fighter) all.elementAt(i);
       assertNotNull("mission 0 starts with an archer", archer);
       inGame(() -> player.hp = 70);
       Fighter shooter = archer;
       repeat("the archer shooting", () -> game.actors.contains(game.fallingA), () -> {
-         if (player.platformIndex == 0 && (shooter.platformIndex == 0 || shooter.platformIndex == 1))
+         if (player.state == 0 && (shooter.state == 0 || shooter.state == 1))
             faceOff(game, shooter, 100);
          Thread.sleep(100);
       });
@@ -212,13 +212,13 @@ public class PlayTest
          player.hp = 20;
       });
       press(KEY_3);
-      await("the case swinging open", () -> box.platformIndex >= 1);
-      await("the blood case", () -> box.platformIndex == 2);
-      await("the player standing", () -> player.platformIndex == 0);
+      await("the case swinging open", () -> box.state >= 1);
+      await("the blood case", () -> box.state == 2);
+      await("the player standing", () -> player.state == 0);
       hold(RIGHT);
       await("a step toward it", () -> player.getCenterX() >= box.getBackOffsetX() - 10);
       release(RIGHT);
-      await("the player standing", () -> player.platformIndex == 0);
+      await("the player standing", () -> player.state == 0);
       press(KEY_3);
       await("the pickup", () -> !game.actors.contains(box));
       assertEquals(50, player.hp);
@@ -244,7 +244,7 @@ public class PlayTest
       await("the boss", () -> {
          Vector all = enemies(game);
          for (int i = 0; i < all.size(); i++)
-            if (((Fighter) all.elementAt(i)).moveState == boss)
+            if (((Fighter) all.elementAt(i)).type == boss)
                return true;
          return false;
       });
@@ -265,8 +265,8 @@ public class PlayTest
       Fighter player = game.playerFighter;
       Fighter enemy = (Fighter) enemies(game).elementAt(0);
       inGame(() -> player.hp = 5);
-      repeat("the player blinking", () -> player.platformIndex == 11, () -> {
-         if (player.platformIndex == 0 && (enemy.platformIndex == 0 || enemy.platformIndex == 1))
+      repeat("the player blinking", () -> player.state == 11, () -> {
+         if (player.state == 0 && (enemy.state == 0 || enemy.state == 1))
             faceOff(game, enemy, 30);
          Thread.sleep(300);
       });

@@ -62,7 +62,7 @@ public class UnlockedTest
          assertTrue(game.actors.contains(game.handSprite));
          int x = game.playerFighter.posX;
          hold(RIGHT);
-         await("walking", () -> game.playerFighter.posX > x + 30 || game.playerFighter.platformIndex > 1);
+         await("walking", () -> game.playerFighter.posX > x + 30 || game.playerFighter.state > 1);
          release(RIGHT);
          Thread.sleep(300);
          assertEquals("mission " + mission, "", game.errorMessage);
