@@ -32,17 +32,17 @@ public class Fighter extends Hand {
     public static final int STATE_STAND = 0x0;
     public static final int STATE_WALK = 0x1;
     public static final int STATE_HIT = 0x2;
-    public static final int STATE_FALL = 0x3;
+    public static final int STATE_IDLE = 0x3;
     public static final int STATE_ATTACK = 0x4;
-    public static final int STATE_GUARD = 0x5;
-    public static final int STATE_DEFEND = 0x6;
-    public static final int STATE_DIE = 0x7;
+    public static final int STATE_COMBO = 0x5;
+    public static final int STATE_FALL = 0x6;
+    public static final int STATE_RUN = 0x7;
     public static final int STATE_SKILL = 0x8;
-    public static final int STATE_ENTER = 0x9;
-    public static final int STATE_EXIT = 0xa;
-    public static final int STATE_PAUSE = 0xb;
+    public static final int STATE_GUARD = 0x9;
+    public static final int STATE_DIE = 0xa;
+    public static final int STATE_ENTER = 0xb;
     public static final int STATE_TALK = 0xc;
-    public static final int STATE_RUN = 0xd;
+    public static final int STATE_EXIT = 0xd;
     public static final byte PART_FACE = 0x0;
     public static final byte PART_STAY = 0x1;
     public static final byte PART_WALK = 0x2;
@@ -301,7 +301,7 @@ public class Fighter extends Hand {
     }
 
     public void startGuard() {
-        state = STATE_ENTER;
+        state = STATE_GUARD;
         playGuard();
     }
 
@@ -311,7 +311,7 @@ public class Fighter extends Hand {
     }
 
     public void startDie() {
-        state = STATE_EXIT;
+        state = STATE_DIE;
         playDie();
     }
 
@@ -322,7 +322,7 @@ public class Fighter extends Hand {
     }
 
     public void startIdle() {
-        state = STATE_FALL;
+        state = STATE_IDLE;
         playIdle();
     }
 
@@ -332,27 +332,27 @@ public class Fighter extends Hand {
     }
 
     public void startCombo(byte byte0) {
-        state = STATE_GUARD;
+        state = STATE_COMBO;
         playCombo(byte0);
     }
 
     public void startFall() {
-        state = STATE_DEFEND;
+        state = STATE_FALL;
         playFall();
     }
 
     public void startRun() {
-        state = STATE_DIE;
+        state = STATE_RUN;
         playRun();
     }
 
     public void startExit() {
-        state = 13;
+        state = STATE_EXIT;
         playExit();
     }
 
     public void startEnter() {
-        state = STATE_PAUSE;
+        state = STATE_ENTER;
         playEnter();
     }
 
@@ -375,7 +375,7 @@ public class Fighter extends Hand {
             }
         } else
         //移动状态下，移动中
-        if(state == 1)
+        if(state == STATE_WALK)
         {	
             actionResult = checkMoveKind(input);
             if(actionResult != RESULT_GUARD)
@@ -389,17 +389,17 @@ public class Fighter extends Hand {
     //角色受到伤害时的状态处理
     public void updateHurt(boolean flag) {
         //站立状态 转移到 受击状态
-        if(state == 0) {
+        if(state == STATE_STAND) {
             startHurt(flag);
             return;
         }
         //行走状态 转移到 受击状态
-        if(state == 1) {
+        if(state == STATE_WALK) {
             startHurt(flag);
             return;
         }
         //受击状态 保持受击状态
-        if(state == 2) {
+        if(state == STATE_HIT) {
             playHurt();
             return;
         } 
@@ -413,7 +413,7 @@ public class Fighter extends Hand {
     //角色攻击状态
     public void updateAttack() {
     	//站立状态 攻击状态
-        if(state == 0)
+        if(state == STATE_STAND)
         {	
             if(type == 0 && isNearPlayer())
                 startExit();
@@ -422,7 +422,7 @@ public class Fighter extends Hand {
             return;
         }
         //移动状态 攻击状态
-        if(state == 1)
+        if(state == STATE_WALK)
         {
             if(type == 0 && isNearPlayer())
                 startExit();
@@ -431,7 +431,7 @@ public class Fighter extends Hand {
             return;
         }
         //攻击状态 攻击进行状态
-        if(state == 4)
+        if(state == STATE_ATTACK)
         {
             playAttack();
             return;
@@ -452,19 +452,19 @@ public class Fighter extends Hand {
     }
 
     public void updateCombo() {
-        if(state == 0)
+        if(state == STATE_STAND)
         {
             moveResult = checkAttackKind();
             startCombo(moveResult);
             return;
         }
-        if(state == 1)
+        if(state == STATE_WALK)
         {
             moveResult = checkAttackKind();
             startCombo(moveResult);
             return;
         }
-        if(state == 5)
+        if(state == STATE_COMBO)
         {
             moveResult = checkAttackKind();
             playCombo(moveResult);
@@ -476,36 +476,36 @@ public class Fighter extends Hand {
     }
 
     public void updateFall() {
-        if(state == 0)
+        if(state == STATE_STAND)
         {
             startFall();
             return;
         }
-        if(state == 1)
+        if(state == STATE_WALK)
         {
             startFall();
             return;
         }
-        if(state == 3)
+        if(state == STATE_IDLE)
         {
             // Clearing the interrupted counter keeps a later re-entry from resuming mid-sequence.
             idleCount = 0;
             startFall();
             return;
         }
-        if(state == 4)
+        if(state == STATE_ATTACK)
         {
             attackIndex = 0;
             startFall();
             return;
         }
-        if(state == 5)
+        if(state == STATE_COMBO)
         {
             comboIndex = 0;
             startFall();
             return;
         }
-        if(state == 6)
+        if(state == STATE_FALL)
         {
             playFall();
             return;
@@ -516,7 +516,7 @@ public class Fighter extends Hand {
     }
 
     public void updateRun() {
-        if(state == 7)
+        if(state == STATE_RUN)
             playRun();
     }
 
@@ -524,19 +524,19 @@ public class Fighter extends Hand {
     //技能释放状态
     public void updateSkill() {
     	//站立状态 技能释放状态
-        if(state == 0)
+        if(state == STATE_STAND)
         {
             startSkill();
             return;
         }
         //移动状态 技能释放状态
-        if(state == 1)
+        if(state == STATE_WALK)
         {
             startSkill();
             return;
         }
         //技能释放状态 技能执行状态
-        if(state == 8)
+        if(state == STATE_SKILL)
         {
             playSkill();
             return;
@@ -547,17 +547,17 @@ public class Fighter extends Hand {
     }
 
     public void updateGuard() {
-        if(state == 0)
+        if(state == STATE_STAND)
         {
             startGuard();
             return;
         }
-        if(state == 1)
+        if(state == STATE_WALK)
         {
             startGuard();
             return;
         }
-        if(state == 9)
+        if(state == STATE_GUARD)
         {
             playGuard();
             return;
@@ -568,16 +568,16 @@ public class Fighter extends Hand {
     }
 
     public void updateDie() {
-        if(state == 0)
+        if(state == STATE_STAND)
         {
             startDie();
             return;
         }
-        if(state == 1)
+        if(state == STATE_WALK)
         {
             startDie();
         } else
-        if(state == 10)
+        if(state == STATE_DIE)
         {
             playDie();
             return;
@@ -585,34 +585,34 @@ public class Fighter extends Hand {
     }
 
     public void updateEnter() {
-        if(state == 11)
+        if(state == STATE_ENTER)
             playEnter();
     }
 
     public void updateExit() {
-        if(state == 0)
+        if(state == STATE_STAND)
         {
             startExit();
             return;
         }
-        if(state == 1)
+        if(state == STATE_WALK)
         {
             startExit();
             return;
         }
-        if(state == 13)
+        if(state == STATE_EXIT)
             playExit();
     }
 
     public void endAction() {
     	//移动状态结束后变成站立状态
-        if(state == 1)
+        if(state == STATE_WALK)
         {
             resetState(true);
             return;
         }
         //受击状态结束后
-        if(state == 2)
+        if(state == STATE_HIT)
         {
             // Clearing the knockback flags makes the next hit start a new arc from hitCount 0.
             hitCount = 0;
@@ -622,35 +622,35 @@ public class Fighter extends Hand {
             return;
         }
         //待机状态结束后
-        if(state == 3)
+        if(state == STATE_IDLE)
         {
             idleCount = 0;
             resetState(true);
             return;
         }
         //攻击状态结束后
-        if(state == 4)
+        if(state == STATE_ATTACK)
         {
             attackIndex = 0;
             resetState(true);
             return;
         }
         //连击状态结束后
-        if(state == 5)
+        if(state == STATE_COMBO)
         {
             comboIndex = 0;
             resetState(true);
             return;
         }
         //滑动状态结束后
-        if(state == 6)
+        if(state == STATE_FALL)
         {
             fallIndex = 0;
             startRun();
             return;
         }
         //奔跑状态结束后，hp耗尽则进入结束状态，否则停顿1.5秒后起身
-        if(state == 7)
+        if(state == STATE_RUN)
         {
             // With hp at 0 or below the fighter goes to state 11 instead of getting up. hp can be
             // negative because hits subtract 5 with no floor.
@@ -675,33 +675,33 @@ public class Fighter extends Hand {
             return;
         }
         //技能释放
-        if(state == 8)
+        if(state == STATE_SKILL)
         {
             skillIndex = 0;
             resetState(true);
             return;
         }
         //守卫状态结束后
-        if(state == 9)
+        if(state == STATE_GUARD)
         {
             guardIndex = 0;
             resetState(true);
             return;
         }
         //死亡状态结束后
-        if(state == 10)
+        if(state == STATE_DIE)
         {
             dieIndex = 0;
             resetState(true);
             return;
         }
-        if(state == 12)
+        if(state == STATE_TALK)
         {
             talkIndex = 0;
             resetState(true);
             return;
         }
-        if(state == 11)
+        if(state == STATE_ENTER)
         {
             enterIndex = 0;
             // The state stays 11; only phase changes, to 1.
@@ -709,7 +709,7 @@ public class Fighter extends Hand {
             return;
         }
         //拾取结束后恢复30点hp并移除场景物件
-        if(state == 13)
+        if(state == STATE_EXIT)
         {
             exitIndex = 0;
             // Only a scene object in state 2 is consumed. The heal is capped: 75 of 90 becomes 90.
@@ -730,7 +730,7 @@ public class Fighter extends Hand {
         if(moveReady != 0)    
             resetTarget();
         //当前状态为待机/移动/攻击/连击时
-        if(state == 0 || state == 1 || state == 4 || state == 5)
+        if(state == STATE_STAND || state == STATE_WALK || state == STATE_ATTACK || state == STATE_COMBO)
         {
             // For states 1, 4 and 5 this clears the interrupted frame counter and returns to
             // stand, so the reaction starts from its first frame.
@@ -749,12 +749,12 @@ public class Fighter extends Hand {
             }
         }
         //受击状态
-        else if(state == 2)
+        else if(state == STATE_HIT)
         		//进入动作滑动状态
                 startFall();
         //对话状态
         else 
-        if(state == 12) {
+        if(state == STATE_TALK) {
             // A further hit only steps back 8 through "backOff". A knockdown clears talkIndex
             // before falling, so a later talk starts from its first effect frame.
             if(s.equals("hit"))
@@ -1241,7 +1241,7 @@ public class Fighter extends Hand {
         else
         if(type == 4)
         {
-            if(state == 9)
+            if(state == STATE_GUARD)
                 stance = 0;
             else
                 stance = 1;
@@ -1526,17 +1526,17 @@ public class Fighter extends Hand {
     public void drawEffects(Graphics gc) {
         if(type == 1) {
         	//攻击状态
-            if(state == 4) {
+            if(state == STATE_ATTACK) {
                 if(attackIndex == 5 || attackIndex == 6)
                     drawPart(gc, world.effectArrowImage, 16, 0, 94, 75, 23, 12, 'A');
             } 
             //技能使用状态
-            else if(state == 8) {
+            else if(state == STATE_SKILL) {
                 if(skillIndex <= 2)
                     drawPart(gc, world.effectArrowImage, 0, 0, 16, 48, 87, 14, 'A');
             } 
             //对话状态
-            else if(state == 12) {
+            else if(state == STATE_TALK) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 22, 18, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 22, 18, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 22, 18, 'A');
@@ -1545,7 +1545,7 @@ public class Fighter extends Hand {
         }
         if(type == 2) {
         	//攻击状态
-            if(state == 4) {
+            if(state == STATE_ATTACK) {
                 if(attackIndex == 1)
                     drawPart(gc, world.effectEvalImage, 0, 0, 61, 34, 52, 5, 'A');
                 else if(attackIndex == 2)
@@ -1556,12 +1556,12 @@ public class Fighter extends Hand {
                     drawPart(gc, world.effectEvalImage, 0, 34, 61, 46, 92, 60, 'A');
             } 
             //连击状态
-            else if(state == 5) {
+            else if(state == STATE_COMBO) {
                 if(comboIndex == 3)
                     drawPart(gc, world.effectEvalImage, 95, 28, 97, 71, 15, 48, 'A');
             } 
             //对话状态
-            else if(state == 12) {
+            else if(state == STATE_TALK) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 60, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 60, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 60, 40, 'A');
@@ -1570,12 +1570,12 @@ public class Fighter extends Hand {
         } 
         else if(type == 3) {
         	//攻击状态
-            if(state == 4) {
+            if(state == STATE_ATTACK) {
                 if(attackIndex == 3 || attackIndex == 4 || attackIndex == 5)
                     drawPart(gc, world.effectGunnerImage, 91, 0, 69, 55, 58, 23, 'A');
             } 
             //连击状态
-            else if(state == 5) {
+            else if(state == STATE_COMBO) {
                 if(comboIndex == 2 || comboIndex == 4)
                     drawPart(gc, world.effectGunnerImage, 0, 0, 50, 17, -18, 12, 'A');
                 else if(comboIndex == 5)
@@ -1584,7 +1584,7 @@ public class Fighter extends Hand {
                     drawPart(gc, world.effectGunnerImage, 54, 0, 37, 66, 65, 10, 'A');
             } 
             //对话状态
-            else if(state == 12) {
+            else if(state == STATE_TALK) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 35, 20, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 35, 20, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 35, 20, 'A');
@@ -1592,7 +1592,7 @@ public class Fighter extends Hand {
             return;
         } 
         else if(type == 4) {
-            if(state == 4) {
+            if(state == STATE_ATTACK) {
                 if(attackIndex == 3)
                     drawPart(gc, world.effectOxmanImage, 43, 0, 56, 42, 70, 58, 'A');
                 else if(attackIndex == 4)
@@ -1601,17 +1601,17 @@ public class Fighter extends Hand {
                     drawPart(gc, world.effectOxmanImage, 43, 0, 56, 42, 82, 58, 'A');
                 else if(attackIndex == 6)
                     drawPart(gc, world.effectOxmanImage, 43, 0, 56, 42, 88, 58, 'A');
-            } else if(state == 5) {
+            } else if(state == STATE_COMBO) {
                 if(comboIndex == 3)
                     drawPart(gc, world.effectOxmanImage, 0, 0, 42, 32, 79, 66, 'A');
                 else if(comboIndex == 4 || comboIndex == 5)
                     drawPart(gc, world.effectOxmanImage, 0, 32, 43, 10, 10, 90, 'A');
-            } else if(state == 9) {
+            } else if(state == STATE_GUARD) {
                 if(guardIndex == 5)
                     drawPart(gc, world.effectOxmanImage, 0, 0, 42, 32, 79, 66, 'A');
                 else if(guardIndex == 6 || guardIndex == 7)
                     drawPart(gc, world.effectOxmanImage, 0, 32, 43, 10, 10, 90, 'A');
-            } else if(state == 12) {
+            } else if(state == STATE_TALK) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 45, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 45, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 45, 40, 'A');
@@ -1620,7 +1620,7 @@ public class Fighter extends Hand {
         }
         if(type == 5)
         {
-            if(state == 12) {
+            if(state == STATE_TALK) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 40, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 40, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 40, 40, 'A');
@@ -1628,10 +1628,10 @@ public class Fighter extends Hand {
             return;
         }
         if(type == 6) {
-            if(state == 4) {
+            if(state == STATE_ATTACK) {
                 if(attackIndex == 6 || attackIndex == 7)
                     drawPart(gc, world.effectTwoaxImage, 0, 0, 94, 78, 17, 17, 'A');
-            } else if(state != 5 && state == 12) {
+            } else if(state != STATE_COMBO && state == STATE_TALK) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 30, 25, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 30, 25, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 30, 25, 'A');
@@ -1639,17 +1639,17 @@ public class Fighter extends Hand {
             return;
         }
         if(type == 8) {
-            if(state == 4) {
+            if(state == STATE_ATTACK) {
                 if(attackIndex == 2 || attackIndex == 3)
                     drawPart(gc, world.effectWhiperImage, 0, 0, 114, 116, 102, 0, 'A');
                 else if(attackIndex == 4 || attackIndex == 5)
                     drawPart(gc, world.effectWhiperImage, 114, 0, 86, 116, 110, 16, 'A');
                 else if(attackIndex == 6)
                     drawPart(gc, world.effectWhiperImage, 201, 0, 50, 116, 20, 20, 'A');
-            } else if(state == 5) {
+            } else if(state == STATE_COMBO) {
                 if(comboIndex == 8 || comboIndex == 7 || comboIndex == 9)
                     drawPart(gc, world.effectWhiperImage, 201, 0, 50, 116, 150, 0, 'A');
-            } else if(state == 12) {
+            } else if(state == STATE_TALK) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 70, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 70, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 70, 40, 'A');
@@ -1657,17 +1657,17 @@ public class Fighter extends Hand {
             return;
         }
         if(type == 9) {
-            if(state == 4) {
+            if(state == STATE_ATTACK) {
                 if(attackIndex == 1 || attackIndex == 2)
                     drawPart(gc, world.effectWitchImage, 0, 0, 94, 78, 19, 38, 'A');
                 else if(attackIndex == 3 || attackIndex == 4)
                     drawPart(gc, world.effectWitchImage, 94, 0, 94, 78, 32, 38, 'A');
-            } else if(state == 5) {
+            } else if(state == STATE_COMBO) {
                 if(comboIndex == 1 || comboIndex == 2)
                     drawPart(gc, world.effectWitchImage, 0, 78, 168, 100, -16, 3, 'A');
                 else if(comboIndex == 6 || comboIndex == 7)
                     drawPart(gc, world.effectWitchImage, 188, 0, 59, 134, 60, -30, 'A');
-            } else if(state == 12) {
+            } else if(state == STATE_TALK) {
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 40, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 40, 40, 'A');
                 drawPart(gc, world.effectImage, 30 * talkIndex, 0, 30, 30, 40, 40, 'A');
@@ -2105,7 +2105,7 @@ public class Fighter extends Hand {
 
     public void update() {
         int pr = -1;
-        if(state == 0)
+        if(state == STATE_STAND)
         {	//玩家在身后时后退
             if(isPlayerAhead())
                 playRetreat();   
@@ -2130,7 +2130,7 @@ public class Fighter extends Hand {
                 }
             }
         } else
-        if(state == 1)
+        if(state == STATE_WALK)
         {	
             // A walk without an AI target (moveReady 0) takes no step here.
             if(moveReady == 1)
@@ -2165,7 +2165,7 @@ public class Fighter extends Hand {
             }
         } else
         //受击状态  
-        if(state == 2)
+        if(state == STATE_HIT)
         {
             // platformIndex is -1 while airborne and becomes a lane index on landing, so a
             // non-negative value ends the hit, fall and run states.
@@ -2175,7 +2175,7 @@ public class Fighter extends Hand {
                 updateHurt(hurt);
         } else
         //待机状态
-        if(state == 3)
+        if(state == STATE_IDLE)
         {
             if(idleCount == 2)
                 endAction();
@@ -2183,7 +2183,7 @@ public class Fighter extends Hand {
                 stepIdle();
         } else
         //攻击状态
-        if(state == 4)
+        if(state == STATE_ATTACK)
         {
             // Each counter is compared with its frame array length before the next play call, so
             // the index read in play* stays in range.
@@ -2193,7 +2193,7 @@ public class Fighter extends Hand {
                 updateAttack();
         } else
         //连击状态
-        if(state == 5)
+        if(state == STATE_COMBO)
         {
             if(comboIndex == comboFrames.length)
                 endAction();
@@ -2201,7 +2201,7 @@ public class Fighter extends Hand {
                 updateCombo();
         } else
         //滑动状态
-        if(state == 6)
+        if(state == STATE_FALL)
         {
             if(platformIndex >= 0)
                 endAction();
@@ -2209,7 +2209,7 @@ public class Fighter extends Hand {
                 updateFall();
         } else
         //跑动状态
-        if(state == 7)
+        if(state == STATE_RUN)
         {
             if(platformIndex >= 0)
                 endAction();
@@ -2217,7 +2217,7 @@ public class Fighter extends Hand {
                 updateRun();
         } else
         //守护状态
-        if(state == 9)
+        if(state == STATE_GUARD)
         {
             if(guardIndex == guardFrames.length)
                 endAction();
@@ -2225,14 +2225,14 @@ public class Fighter extends Hand {
                 updateGuard();
         } else
         //死亡状态
-        if(state == 10)
+        if(state == STATE_DIE)
         {
             if(dieIndex == dieFrames.length)
                 endAction();
             else
                 updateDie();
         } else
-        if(state == 11)
+        if(state == STATE_ENTER)
         {
             // The enter state lasts 20 frames. endAction clears enterIndex but leaves
             // state at 11, so another 20 follow.
@@ -2242,7 +2242,7 @@ public class Fighter extends Hand {
                 updateEnter();
         } else
         //对话状态
-        if(state == 12)
+        if(state == STATE_TALK)
         {
             // The talk state runs four frames. Each reactTo("selfRun") plays one and raises
             // talkIndex, which also picks the 30-wide effect frame in drawEffects.
@@ -2252,7 +2252,7 @@ public class Fighter extends Hand {
                 reactTo("selfRun");
         } else
         //释放技能状态
-        if(state == 8)
+        if(state == STATE_SKILL)
             if(skillIndex == skillFrames.length)
                 endAction();
             else
@@ -2278,7 +2278,7 @@ public class Fighter extends Hand {
         byte pattern = -1;
         //两个角色在同一线路且玩家不处于状态6、7、11时，按距离挑选攻击方式
         if(platformIndex == world.playerFighter.platformIndex && depth == world.playerFighter.depth)
-            if(world.playerFighter.state != 6 && world.playerFighter.state != 7 && world.playerFighter.state != 11)
+            if(world.playerFighter.state != STATE_FALL && world.playerFighter.state != STATE_RUN && world.playerFighter.state != STATE_ENTER)
             {
                 // Patterns are only chosen at the same lane and depth as the player, and while it
                 // is not in state 6, 7 or 11; otherwise the result is -1. Rows are [code, min,

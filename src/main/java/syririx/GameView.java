@@ -2875,7 +2875,7 @@ public class GameView extends GameCanvas implements Runnable {
                 }
                 else {
                     final Fighter fighter = (Fighter)hand;
-                    if (fighter.state == 11) {
+                    if (fighter.state == Fighter.STATE_ENTER) {
                         // blinking while entering the stage
                         if (fighter.enterIndex % 4 == 2 || fighter.enterIndex % 4 == 3) {
                             fighter.render(graphics);
@@ -3254,8 +3254,8 @@ public class GameView extends GameCanvas implements Runnable {
                         if (this.enemyFighter == hand) {
                             this.enemyFighter = null;
                         }
-                        if (hand.state == 11) {
-                            // Score is granted only when the removed enemy is in actState 11:
+                        if (hand.state == Fighter.STATE_ENTER) {
+                            // Score is granted only when the removed enemy is in the enter state, 11:
                             // column 9 times 10, e.g. 600 for person 3.
                             this.score += this.personStats[hand.type][9] * 10;
                         }
@@ -4187,7 +4187,7 @@ public class GameView extends GameCanvas implements Runnable {
         switch (this.playerFighter.state) {
             // State 0: a held direction wins over the action keys, which are tried in the order 3,
             // 4, 5, 6, 7, 8, 9.
-            case 0: {
+            case Fighter.STATE_STAND: {
                 if (this.isAnyKeyHeld()) {
                     this.playerFighter.handleInput(this.heldKeyCode());
                     break;
@@ -4221,7 +4221,7 @@ public class GameView extends GameCanvas implements Runnable {
                 }
                 break;
             }
-            case 1: {
+            case Fighter.STATE_WALK: {
                 if (this.key3Held) {
                     this.playerFighter.updateAttack();
                     break;
@@ -4273,7 +4273,7 @@ public class GameView extends GameCanvas implements Runnable {
                 }
                 break;
             }
-            case 2: {
+            case Fighter.STATE_HIT: {
                 if (this.playerFighter.platformIndex >= 0) {
                     this.playerFighter.endAction();
                     break;
@@ -4286,7 +4286,7 @@ public class GameView extends GameCanvas implements Runnable {
                 this.playerFighter.updateHurt(this.playerFighter.hurt);
                 break;
             }
-            case 3: {
+            case Fighter.STATE_IDLE: {
                 if (this.playerFighter.idleCount == 2) {
                     this.playerFighter.endAction();
                     break;
@@ -4294,7 +4294,7 @@ public class GameView extends GameCanvas implements Runnable {
                 this.playerFighter.stepIdle();
                 break;
             }
-            case 4: {
+            case Fighter.STATE_ATTACK: {
                 // Each timed state ends when its frame index reaches the length of its frame
                 // array.
                 if (this.playerFighter.attackIndex == this.playerFighter.attackFrames.length) {
@@ -4304,7 +4304,7 @@ public class GameView extends GameCanvas implements Runnable {
                 this.playerFighter.updateAttack();
                 break;
             }
-            case 5: {
+            case Fighter.STATE_COMBO: {
                 if (this.playerFighter.comboIndex == this.playerFighter.comboFrames.length) {
                     this.playerFighter.endAction();
                     break;
@@ -4312,7 +4312,7 @@ public class GameView extends GameCanvas implements Runnable {
                 this.playerFighter.updateCombo();
                 break;
             }
-            case 6: {
+            case Fighter.STATE_FALL: {
                 if (this.playerFighter.platformIndex >= 0) {
                     this.playerFighter.endAction();
                     break;
@@ -4320,7 +4320,7 @@ public class GameView extends GameCanvas implements Runnable {
                 this.playerFighter.updateFall();
                 break;
             }
-            case 7: {
+            case Fighter.STATE_RUN: {
                 if (this.playerFighter.platformIndex >= 0) {
                     this.playerFighter.endAction();
                     break;
@@ -4328,7 +4328,7 @@ public class GameView extends GameCanvas implements Runnable {
                 this.playerFighter.updateRun();
                 break;
             }
-            case 8: {
+            case Fighter.STATE_SKILL: {
                 if (this.playerFighter.skillIndex == this.playerFighter.skillFrames.length) {
                     this.playerFighter.endAction();
                     break;
@@ -4336,7 +4336,7 @@ public class GameView extends GameCanvas implements Runnable {
                 this.playerFighter.updateSkill();
                 break;
             }
-            case 9: {
+            case Fighter.STATE_GUARD: {
                 if (this.playerFighter.guardIndex == this.playerFighter.guardFrames.length) {
                     this.playerFighter.endAction();
                     break;
@@ -4344,7 +4344,7 @@ public class GameView extends GameCanvas implements Runnable {
                 this.playerFighter.updateGuard();
                 break;
             }
-            case 10: {
+            case Fighter.STATE_DIE: {
                 if (this.playerFighter.dieIndex == this.playerFighter.dieFrames.length) {
                     this.playerFighter.endAction();
                     break;
@@ -4352,7 +4352,7 @@ public class GameView extends GameCanvas implements Runnable {
                 this.playerFighter.updateDie();
                 break;
             }
-            case 11: {
+            case Fighter.STATE_ENTER: {
                 // The enter state lasts 20 steps; drawSprites blinks the fighter during it.
                 if (this.playerFighter.enterIndex == 20) {
                     this.playerFighter.endAction();
@@ -4361,7 +4361,7 @@ public class GameView extends GameCanvas implements Runnable {
                 this.playerFighter.updateEnter();
                 break;
             }
-            case 12: {
+            case Fighter.STATE_TALK: {
                 if (this.playerFighter.talkIndex == 4) {
                     this.playerFighter.endAction();
                     break;
@@ -4369,7 +4369,7 @@ public class GameView extends GameCanvas implements Runnable {
                 this.playerFighter.reactTo("selfRun");
                 break;
             }
-            case 13: {
+            case Fighter.STATE_EXIT: {
                 if (this.playerFighter.exitIndex == 3) {
                     this.playerFighter.endAction();
                     break;
