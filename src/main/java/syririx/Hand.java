@@ -50,8 +50,8 @@ public class Hand
 
     public void reset()
     {
-        // 69 is 'E'. The other methods handle only 'E' and 'W'.
-        facing = 69;
+        // The other methods handle only 'E' and 'W'.
+        facing = 'E';
         state = -1;
         kind = -1;
         // -1 matches none of the STATE_ constants. idleImage, rearReach and world are not cleared
@@ -187,7 +187,7 @@ public class Hand
 
     public int findBlockingSegment(int groupIndex, char direction, int inX, int inY)
     {
-        int iID = -1;
+        int id = -1;
         // Each wall row holds an id in [0] and a side type in [5] (0 N, 1 S, 2 W, 3 E). N/S rows
         // cover x from [1] to [3], and W/E rows cover y from [2] to [4], both inclusive. The first
         // matching row wins, and an unknown direction returns -1.
@@ -195,13 +195,13 @@ public class Hand
         if (wall != null)
         {
             int wallLen = wall.length;
-            if (direction == 78)
+            if (direction == 'N')
             {
                 for (int i = 0; i < wallLen; i++)
                 {
                     if (wall[i][5] == 0 && inX >= wall[i][1] && inX <= wall[i][3])
                     {
-                        iID = wall[i][0];
+                        id = wall[i][0];
                         break;
                     }
                 }
@@ -214,7 +214,7 @@ public class Hand
                 {
                     if (wall[i][5] == 1 && inX >= wall[i][1] && inX <= wall[i][3])
                     {
-                        iID = wall[i][0];
+                        id = wall[i][0];
                         break;
                     }
                 }
@@ -227,7 +227,7 @@ public class Hand
                 {
                     if (wall[i][5] == 2 && inY >= wall[i][2] && inY <= wall[i][4])
                     {
-                        iID = wall[i][0];
+                        id = wall[i][0];
                         break;
                     }
                 }
@@ -240,14 +240,14 @@ public class Hand
                 {
                     if (wall[i][5] == 3 && inY >= wall[i][2] && inY <= wall[i][4])
                     {
-                        iID = wall[i][0];
+                        id = wall[i][0];
                         break;
                     }
                 }
 
             }
         }
-        return iID;
+        return id;
     }
 
     public int resolveSegmentMove(int iPlatIdx, char sideDir, int nearX, int farX, int curY, int ladderY, int moveHeight)
@@ -318,7 +318,7 @@ public class Hand
                     // when facing 'E' and subtracted when facing 'W'. A westward crossing while
                     // facing E therefore needs a negative value. Unlike N/S, every row in range is
                     // tried.
-                    if (facing == 69)
+                    if (facing == 'E')
                     {
                         if (nearX > flatID[i][1])
                         {
@@ -379,7 +379,7 @@ public class Hand
                     {
                         continue;
                     }
-                    if (facing == 69)
+                    if (facing == 'E')
                     {
                         if (nearX < flatID[i][1])
                         {
@@ -450,53 +450,53 @@ public class Hand
         return false;
     }
 
-    public int getPlatformExitX(int plantform, char dire, int nearX, int y)
+    public int getPlatformExitX(int platform, char direction, int nearX, int y)
     {
         int result = -1;
-        int topSeg = findNestedSegment(plantform, dire, nearX, y);
+        int topSeg = findNestedSegment(platform, direction, nearX, y);
         // Uses the deepest nested blocking segment if there is one, otherwise the platform itself.
         // The result is [2] for E and [0] for W, and any other direction gives -1.
         if (topSeg >= 0)
         {
-            if (dire == 'E')
+            if (direction == 'E')
             {
                 result = world.platforms[topSeg][2];
             }
             else
-            if (dire == 'W')
+            if (direction == 'W')
             {
                 result = world.platforms[topSeg][0];
             }
         }
         else
-        if (dire == 'E')
+        if (direction == 'E')
         {
-            result = world.platforms[plantform][2];
+            result = world.platforms[platform][2];
         }
         else
-        if (dire == 'W')
+        if (direction == 'W')
         {
-            result = world.platforms[plantform][0];
+            result = world.platforms[platform][0];
         }
         return result;
     }
 
     public int findNestedSegment(int iPlatfIdx, char direction, int currX, int inY)
     {
-        int iID = -1;
-        int iID2 = findBlockingSegment(iPlatfIdx, direction, currX, inY);
-        if (iID2 >= 0)
+        int deeper = -1;
+        int id = findBlockingSegment(iPlatfIdx, direction, currX, inY);
+        if (id >= 0)
         {
             // The id found is reused as the next group index into world.connects, so the chain is
             // followed until no blocking segment is left. The deepest id wins. The chain must end:
             // an id that leads back to an earlier group recurses until the stack overflows.
-            iID = findNestedSegment(iID2, direction, currX, inY);
-            if (iID >= 0)
+            deeper = findNestedSegment(id, direction, currX, inY);
+            if (deeper >= 0)
             {
-                iID2 = iID;
+                id = deeper;
             }
         }
-        return iID2;
+        return id;
     }
 
     public int interpolateY(int[][] wallData, int segIdx, int pointX)
@@ -634,12 +634,11 @@ public class Hand
                 {
                     continue;
                 }
-// The label is on the switch, so every break here, including the default's, only leaves the
-// switch. The for loop then goes on to the next obstacle, exactly as continue does.
-label0:
+                // Every break here, including the default's, only leaves the switch. The for loop
+                // then goes on to the next obstacle, exactly as continue does.
                 switch (direction)
                 {
-                case 78: // 'N'
+                case 'N':
                     if (segment[j][5] == 0)
                     {
                         if (farX >= left && nearX <= right && depth < bottom && depth + moveDepth >= bottom)
@@ -708,7 +707,7 @@ label0:
                     }
                     break;
 
-                case 83: // 'S'
+                case 'S':
                     if (segment[j][5] == 1)
                     {
                         if (farX >= left && nearX <= right && depth > top && depth + moveDepth <= top)
@@ -773,24 +772,24 @@ label0:
                     }
                     break;
 
-                case 87: // 'W'
+                case 'W':
                     if (segment[j][5] != 2 && segment[j][5] != 4 && segment[j][5] != 6 || depth < bottom || depth > top)
                     {
                         continue;
                     }
                     // The wall's x at the current depth: the right edge for a straight type 2
                     // wall, or the slope's x at this depth for types 4 and 6.
-                    int iX = segment[j][5] != 2 ? interpolateX(segment, j, depth) : right;
+                    int westWallX = segment[j][5] != 2 ? interpolateX(segment, j, depth) : right;
                     if (facing == 'E')
                     {
-                        if (nearX >= iX && nearX + nextSpeed < iX)
+                        if (nearX >= westWallX && nearX + nextSpeed < westWallX)
                         {
                             return true;
                         }
                         // Also blocks when the actor already straddles the wall, with the near
                         // edge on one side and the centre on the other, even when the step itself
                         // crosses nothing.
-                        if (nearX < iX && getCenterX() > iX)
+                        if (nearX < westWallX && getCenterX() > westWallX)
                         {
                             return true;
                         }
@@ -798,32 +797,32 @@ label0:
                     else
                     if (facing == 'W')
                     {
-                        if (nearX >= iX && nearX - nextSpeed < iX)
+                        if (nearX >= westWallX && nearX - nextSpeed < westWallX)
                         {
                             return true;
                         }
-                        if (nearX < iX && getCenterX() > iX)
+                        if (nearX < westWallX && getCenterX() > westWallX)
                         {
                             return true;
                         }
                     }
                     break;
 
-                case 69: // 'E'
+                case 'E':
                     if (segment[j][5] != 3 && segment[j][5] != 5 && segment[j][5] != 7 || depth < bottom || depth > top)
                     {
                         continue;
                     }
                     // Mirror of the west case: the left edge for type 3, the slope x otherwise,
                     // tested against the far edge.
-                    int iX2 = segment[j][5] != 3 ? interpolateX(segment, j, depth) : left;
+                    int eastWallX = segment[j][5] != 3 ? interpolateX(segment, j, depth) : left;
                     if (facing == 'E')
                     {
-                        if (farX <= iX2 && farX + nextSpeed > iX2)
+                        if (farX <= eastWallX && farX + nextSpeed > eastWallX)
                         {
                             return true;
                         }
-                        if (farX > iX2 && getCenterX() < iX2)
+                        if (farX > eastWallX && getCenterX() < eastWallX)
                         {
                             return true;
                         }
@@ -833,18 +832,18 @@ label0:
                     {
                         continue;
                     }
-                    if (farX <= iX2 && farX - nextSpeed > iX2)
+                    if (farX <= eastWallX && farX - nextSpeed > eastWallX)
                     {
                         return true;
                     }
-                    if (farX > iX2 && getCenterX() < iX2)
+                    if (farX > eastWallX && getCenterX() < eastWallX)
                     {
                         return true;
                     }
                     break;
 
                 default:
-                    break label0;
+                    break;
                 }
             }
 
@@ -860,7 +859,7 @@ label0:
      */
     public int findBlockingIndex(int iPlatfIdx, char direction, int nextSpeed, int moveDepth)
     {
-        int iID = -1;
+        int id = -1;
         int segment[][] = (int[][])world.wallsPositive.elementAt(iPlatfIdx);
         if (segment != null)
         {
@@ -877,10 +876,9 @@ label0:
                 {
                     continue;
                 }
-label0:
                 switch (direction)
                 {
-                case 78: // 'N'
+                case 'N':
                     if (segment[j][5] == 0)
                     {
                         if (farX >= left && nearX <= right && depth < bottom && depth + moveDepth >= bottom)
@@ -943,7 +941,7 @@ label0:
                     }
                     break;
 
-                case 83: // 'S'
+                case 'S':
                     if (segment[j][5] == 1)
                     {
                         if (farX >= left && nearX <= right && depth > top && depth + moveDepth <= top)
@@ -1006,19 +1004,19 @@ label0:
                     }
                     break;
 
-                case 87: // 'W'
+                case 'W':
                     if (segment[j][5] != 2 && segment[j][5] != 4 && segment[j][5] != 6 || depth < bottom || depth > top)
                     {
                         continue;
                     }
-                    int iX = segment[j][5] != 2 ? interpolateX(segment, j, depth) : right;
+                    int westWallX = segment[j][5] != 2 ? interpolateX(segment, j, depth) : right;
                     if (facing == 'E')
                     {
-                        if (nearX >= iX && nearX + nextSpeed < iX)
+                        if (nearX >= westWallX && nearX + nextSpeed < westWallX)
                         {
                             return j;
                         }
-                        if (nearX < iX && getCenterX() > iX)
+                        if (nearX < westWallX && getCenterX() > westWallX)
                         {
                             return j;
                         }
@@ -1026,30 +1024,30 @@ label0:
                     else
                     if (facing == 'W')
                     {
-                        if (nearX >= iX && nearX - nextSpeed < iX)
+                        if (nearX >= westWallX && nearX - nextSpeed < westWallX)
                         {
                             return j;
                         }
-                        if (nearX < iX && getCenterX() > iX)
+                        if (nearX < westWallX && getCenterX() > westWallX)
                         {
                             return j;
                         }
                     }
                     break;
 
-                case 69: // 'E'
+                case 'E':
                     if (segment[j][5] != 3 && segment[j][5] != 5 && segment[j][5] != 7 || depth < bottom || depth > top)
                     {
                         continue;
                     }
-                    int iX2 = segment[j][5] != 3 ? interpolateX(segment, j, depth) : left;
+                    int eastWallX = segment[j][5] != 3 ? interpolateX(segment, j, depth) : left;
                     if (facing == 'E')
                     {
-                        if (farX <= iX2 && farX + nextSpeed > iX2)
+                        if (farX <= eastWallX && farX + nextSpeed > eastWallX)
                         {
                             return j;
                         }
-                        if (farX > iX2 && getCenterX() < iX2)
+                        if (farX > eastWallX && getCenterX() < eastWallX)
                         {
                             return j;
                         }
@@ -1059,23 +1057,23 @@ label0:
                     {
                         continue;
                     }
-                    if (farX <= iX2 && farX - nextSpeed > iX2)
+                    if (farX <= eastWallX && farX - nextSpeed > eastWallX)
                     {
                         return j;
                     }
-                    if (farX > iX2 && getCenterX() < iX2)
+                    if (farX > eastWallX && getCenterX() < eastWallX)
                     {
                         return j;
                     }
                     break;
 
                 default:
-                    break label0;
+                    break;
                 }
             }
 
         }
-        return iID;
+        return id;
     }
 
     public boolean isBlockedVertically(int iSegIdx, int newX, char direction)
@@ -1251,16 +1249,16 @@ label0:
                 {
                     continue;
                 }
-                int plantformHeight = getPlatformHeight(i, inX, inY);
-                if (plantformHeight > getMidY())
+                int platformHeight = getPlatformHeight(i, inX, inY);
+                if (platformHeight > getMidY())
                 {
                     continue;
                 }
                 // With <=, a later platform at the same distance replaces an earlier one.
-                if (posY - plantformHeight <= minDiff)
+                if (posY - platformHeight <= minDiff)
                 {
                     result = i;
-                    minDiff = posY - plantformHeight;
+                    minDiff = posY - platformHeight;
                 }
             }
 
@@ -1476,41 +1474,41 @@ label0:
             if (facing == 'W')
             {
                 // Swap the drawing direction code to its mirrored counterpart
-                int reverseDirection = 42;
+                char reverseDirection = '*';
                 // Only A/B and C/D swap in pairs. E maps to F and G maps to H. Every other code, F
                 // and H included, becomes '*'.
                 if (direction == 'A')
                 {
-                    reverseDirection = 66;
+                    reverseDirection = 'B';
                 }
                 else
                 if (direction == 'B')
                 {
-                    reverseDirection = 65;
+                    reverseDirection = 'A';
                 }
                 else
                 if (direction == 'C')
                 {
-                    reverseDirection = 68;
+                    reverseDirection = 'D';
                 }
                 else
                 if (direction == 'D')
                 {
-                    reverseDirection = 67;
+                    reverseDirection = 'C';
                 }
                 else
                 if (direction == 'E')
                 {
-                    reverseDirection = 70;
+                    reverseDirection = 'F';
                 }
                 else
                 if (direction == 'G')
                 {
-                    reverseDirection = 72;
+                    reverseDirection = 'H';
                 }
                 // Mirrored about posX: the region's right edge lands where its left edge would be
                 // when facing E, hence the extra -width.
-                world.drawImageRegion(g, img, x, y, width, height, posX - inx - width - world.cameraX, world.stageOffset + world.bottomEdge - ((depth + posY + bodyHeight) - world.cameraY) + iny, (char)reverseDirection);
+                world.drawImageRegion(g, img, x, y, width, height, posX - inx - width - world.cameraX, world.stageOffset + world.bottomEdge - ((depth + posY + bodyHeight) - world.cameraY) + iny, reverseDirection);
             }
         }
         catch (Exception e)
