@@ -49,12 +49,12 @@ public class FallingPiece extends Hand
          bodyHeight = 70;
       }
       
-      reset3();
+      beginFall();
       
       world.actors.addElement(this);
    }   
    
-   public void reset3()
+   public void beginFall()
    {
       state = 0; //fall
       startFall();
@@ -82,7 +82,7 @@ public class FallingPiece extends Hand
       move(0, 20, 0, 0, false);
             
       setHitBoxes(0, 0, frontWidth, bodyHeight, 0, 0, 0, 0);
-      submitAnswer("fall");  
+      hitPlayer("fall");  
    }
    
    /**
@@ -123,7 +123,7 @@ public class FallingPiece extends Hand
     * Returns the last actor with kind 0, or null if there is none. The cast expects that
     * actor to be a Fighter.
     */
-   public Fighter findReadyTarget()
+   public Fighter findPlayer()
    { 
       Fighter player = null;        
       int charCount = world.actors.size();
@@ -140,10 +140,10 @@ public class FallingPiece extends Hand
     * Returns early when either sound is still playing. Prefetched players are freed before
     * playSound(0).
     */
-   public void releasePlayers()
+   public void playStrikeSound()
    {
       if (world.smallScreen == false)
-         if (world.showTips)
+         if (world.soundOn)
          { 
             if (world.chopSound.getState() == Player.STARTED)
                return;
@@ -161,9 +161,9 @@ public class FallingPiece extends Hand
          }
    }
 
-   public boolean submitAnswer(String answer)
+   public boolean hitPlayer(String reaction)
    {
-      Fighter player = findReadyTarget();
+      Fighter player = findPlayer();
       if (player == null)
          return false;
       
@@ -176,8 +176,8 @@ public class FallingPiece extends Hand
             if (world.boxesOverlap(hitBox[0], hitBox[1], hitBox[2], hitBox[3], 
                                    player.attackBox[0], player.attackBox[1], player.attackBox[2], player.attackBox[3]))
             {
-               player.reactTo(answer);
-               releasePlayers();
+               player.reactTo(reaction);
+               playStrikeSound();
                isHit = true;
             }
       

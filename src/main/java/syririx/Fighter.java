@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 /*
  * 场景角色：负责状态切换、移动、攻击判定与绘制
@@ -290,9 +291,9 @@ public class Fighter extends Hand {
             showFace();
     }
 
-    public boolean startMove(char c, byte byte0) {
+    public boolean startMove(char direction, byte moveKind) {
         state = STATE_WALK;
-        return playWalk(c, byte0);
+        return playWalk(direction, moveKind);
     }
 
     public void startSkill() {
@@ -331,9 +332,9 @@ public class Fighter extends Hand {
         playAttack();
     }
 
-    public void startCombo(byte byte0) {
+    public void startCombo(byte moveKind) {
         state = STATE_COMBO;
-        playCombo(byte0);
+        playCombo(moveKind);
     }
 
     public void startFall() {
@@ -357,7 +358,7 @@ public class Fighter extends Hand {
     }
 
     public boolean handleInput(char input) {
-        boolean Effective = true;
+        boolean effective = true;
         
         //待机状态下
         if(state == STATE_STAND)
@@ -368,7 +369,7 @@ public class Fighter extends Hand {
             {
                 actionResult = checkMoveKind(input);
                 if(actionResult != RESULT_GUARD)
-                    Effective = startMove(input, actionResult);
+                    effective = startMove(input, actionResult);
             } else
             {	//玩家朝身后方向输入时后退
                 playRetreat();
@@ -379,11 +380,11 @@ public class Fighter extends Hand {
         {	
             actionResult = checkMoveKind(input);
             if(actionResult != RESULT_GUARD)
-                Effective = playWalk(input, actionResult);
+                effective = playWalk(input, actionResult);
         }
         // False only when a walk step produced no displacement, for example when blocked. Other
         // states ignore the input and return true.
-        return Effective;
+        return effective;
     }
 
     //角色受到伤害时的状态处理
@@ -782,11 +783,11 @@ public class Fighter extends Hand {
         moveWithData(faceFrame, -(frontWidth - climbOffset), 0, 0, true, stateData);
     }
 
-    public boolean playWalk(char c, byte byte0) {
+    public boolean playWalk(char direction, byte moveKind) {
         // moveAlong must run first, because the frame calls below pass the stepX, stepDepth and
         // stepY it computes. Frames cycle 0 to 5 and back, and a frame outside the cycle
         // restarts at walkFrames[0], so walkFrames needs six entries.
-        moveAlong(c, byte0);
+        moveAlong(direction, moveKind);
         //按行走帧序列循环切换
         if(frame == walkFrames[0])
             moveWithData(walkFrames[1], stepX, stepDepth, stepY, false, stateData);
@@ -862,8 +863,8 @@ public class Fighter extends Hand {
             attackNearest("fall");
     }
 
-    public void playCombo(byte byte0) {
-        resetOffsets(byte0);
+    public void playCombo(byte moveKind) {
+        resetOffsets(moveKind);
         if(comboIndex <= 2) {
             moveWithData(comboFrames[comboIndex], stepX, stepDepth, stepY, false, stateData);
         } else {
@@ -1267,9 +1268,9 @@ public class Fighter extends Hand {
                 oldTarget.attackBox[0], oldTarget.attackBox[1], oldTarget.attackBox[2], oldTarget.attackBox[3]))
                 {
                     oldTarget.reactTo(effectType);
-                    // selectStance() gives -1 for type 0 or above 9, and switchMusic ignores
+                    // selectStance() gives -1 for type 0 or above 9, and switchSound ignores
                     // -1.
-                    switchMusic(selectStance());
+                    switchSound(selectStance());
                     result = true;
                 }
             }
@@ -1294,7 +1295,7 @@ public class Fighter extends Hand {
                     actor.attackBox[0], actor.attackBox[1], actor.attackBox[2], actor.attackBox[3]))
                 {
                     ((Fighter)actor).reactTo(effectType);
-                    switchMusic(soundType);
+                    switchSound(soundType);
                     // Only the first fighter hit in a sweep is stored in world.enemyFighter. Every
                     // overlapping one still reacts, and each plays the sound.
                     if(!flag)
@@ -1318,39 +1319,38 @@ public class Fighter extends Hand {
 
     }
 
-    //400为播放中，300为已预取
-    public void switchMusic(int i) {
-        // Nothing plays with lowMemory set or sound off. Each index waits on its own pair of the
+    public void switchSound(int i) {
+        // Nothing plays with smallScreen set or sound off. Each index waits on its own pair of the
         // three players and frees any prefetched one of that pair before playing. While either is
         // started the new sound is dropped, not queued. Indexes other than 0 to 2 do nothing.
-        if(!world.smallScreen && world.showTips)
+        if(!world.smallScreen && world.soundOn)
             if(i == 0)
             {
-                if(world.chopSound.getState() != 400 && world.thrustSound.getState() != 400)
+                if(world.chopSound.getState() != Player.STARTED && world.thrustSound.getState() != Player.STARTED)
                 {
-                    if(world.chopSound.getState() == 300)
+                    if(world.chopSound.getState() == Player.PREFETCHED)
                         world.chopSound.deallocate();
-                    if(world.thrustSound.getState() == 300)
+                    if(world.thrustSound.getState() == Player.PREFETCHED)
                         world.thrustSound.deallocate();
                     world.playSound(0);
                 }
             } else
             if(i == 1)
             {
-                if(world.arrowSound.getState() != 400 && world.thrustSound.getState() != 400)
+                if(world.arrowSound.getState() != Player.STARTED && world.thrustSound.getState() != Player.STARTED)
                 {
-                    if(world.arrowSound.getState() == 300)
+                    if(world.arrowSound.getState() == Player.PREFETCHED)
                         world.arrowSound.deallocate();
-                    if(world.thrustSound.getState() == 300)
+                    if(world.thrustSound.getState() == Player.PREFETCHED)
                         world.thrustSound.deallocate();
                     world.playSound(1);
                 }
             } else
-            if(i == 2 && world.arrowSound.getState() != 400 && world.chopSound.getState() != 400)
+            if(i == 2 && world.arrowSound.getState() != Player.STARTED && world.chopSound.getState() != Player.STARTED)
             {
-                if(world.arrowSound.getState() == 300)
+                if(world.arrowSound.getState() == Player.PREFETCHED)
                     world.arrowSound.deallocate();
-                if(world.chopSound.getState() == 300)
+                if(world.chopSound.getState() == Player.PREFETCHED)
                     world.chopSound.deallocate();
                 world.playSound(2);
             }

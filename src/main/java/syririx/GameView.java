@@ -290,7 +290,7 @@ public class GameView extends GameCanvas implements Runnable {
     int finishFrame;
     Random random;
     boolean smallScreen;
-    boolean showTips;
+    boolean soundOn;
     HandSprite handSprite;
     int textLeft;
     int textTop;
@@ -491,7 +491,7 @@ public class GameView extends GameCanvas implements Runnable {
         this.gameMode = "";
         this.random = new Random();
         this.smallScreen = false;
-        this.showTips = true;
+        this.soundOn = true;
         this.linesPerPage = 0;
         this.charsPerLine = 0;
         this.lineGap = 4;
@@ -4069,7 +4069,7 @@ public class GameView extends GameCanvas implements Runnable {
                             this.screenState = 4;
                         }
                         else if (key == this.KEY_STAR) {
-                            this.showTips = !this.showTips;
+                            this.soundOn = !this.soundOn;
                         }
                     }
                 }

@@ -35,16 +35,16 @@ public class HandSprite extends Hand
             
       world.actors.addElement(this);
       
-      reset2();
+      beginWait();
    }   
    
-   public void reset2()
+   public void beginWait()
    {
       state = 0; //wait
       initPose();
    }
    
-   public void waitStep()
+   public void beginSwing()
    {
       state = 1; //swing
    }
@@ -59,7 +59,7 @@ public class HandSprite extends Hand
    {
       if (state == 0)
       {
-         waitStep();         
+         beginSwing();         
       }
       else if (state == 1)
       {

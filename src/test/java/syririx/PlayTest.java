@@ -328,7 +328,7 @@ public class PlayTest
       game.chopSound.addPlayerListener(listener);
       game.thrustSound.addPlayerListener(listener);
       press(STAR);
-      assertFalse(game.showTips);
+      assertFalse(game.soundOn);
       int hp = enemy.hp;
       repeat("a hit with sound off", () -> enemy.hp < hp, () -> {
          faceOff(game, enemy, 30);
@@ -338,7 +338,7 @@ public class PlayTest
       Thread.sleep(500);
       assertEquals("sound is off", 0, played.size());
       press(STAR);
-      assertTrue(game.showTips);
+      assertTrue(game.soundOn);
       repeat("the hit sound", () -> played.contains(game.chopSound), () -> {
          faceOff(game, enemy, 30);
          press(KEY_3);
