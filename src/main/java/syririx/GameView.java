@@ -332,9 +332,8 @@ public class GameView extends GameCanvas implements Runnable {
     public GameView(final MojieMIDlet midlet) {
         // false keeps key events delivered to keyPressed and keyReleased.
         super(false);
-        // paint, keyPressed and the show methods compare screenState with literal numbers, so
-        // these values must not change. showSelect enters 4, the in-game menu; showSubmenu enters
-        // 5, the paged help; showOptions enters 6, the purchase and code menu.
+        // showSelect enters 4, the in-game menu; showSubmenu enters 5, the paged help; showOptions
+        // enters 6, the purchase and code menu.
         this.SCREEN_LOGO = 0;
         this.SCREEN_HANDY = 1;
         this.SCREEN_TITLE = 2;
@@ -374,10 +373,10 @@ public class GameView extends GameCanvas implements Runnable {
         this.SCROLL_FOLLOW = 0;
         this.SCROLL_AUTO = 1;
         this.SCROLL_DONE = 2;
-        this.scrollPhase = 0;
+        this.scrollPhase = this.SCROLL_FOLLOW;
         this.PHASE_FIGHT = 0;
         this.PHASE_ADVANCE = 1;
-        this.missionPhase = 0;
+        this.missionPhase = this.PHASE_FIGHT;
         this.currentStage = -1;
         this.stageCleared = false;
         this.missionTable = new Vector();
@@ -1363,7 +1362,7 @@ public class GameView extends GameCanvas implements Runnable {
                 // currentStage -1 with missionPhase 1 makes the first updateStage call nextStage
                 // at once, because every stage table starts at x 0 and viewLeft is 0 here.
                 this.currentStage = -1;
-                this.missionPhase = 1;
+                this.missionPhase = this.PHASE_ADVANCE;
                 this.stageCleared = false;
                 this.stageTable = (int[][])this.missionTable.elementAt(this.missionIndex);
                 this.resumeGame();
@@ -1412,114 +1411,114 @@ public class GameView extends GameCanvas implements Runnable {
     }
 
     public void showIntro() {
-        this.screenState = 0;
+        this.screenState = this.SCREEN_LOGO;
     }
 
     public void showLogo() {
-        this.screenState = 1;
+        this.screenState = this.SCREEN_HANDY;
     }
 
     public void showTitle() {
-        this.screenState = 2;
+        this.screenState = this.SCREEN_TITLE;
         this.titleCursor = 0;
     }
 
     public void showMenu() {
-        this.screenState = 3;
+        this.screenState = this.SCREEN_MENU;
         // Entering the main menu refills lives from initialLives.
         this.livesLeft = this.initialLives;
     }
 
     public void showSelect() {
-        this.screenState = 4;
+        this.screenState = this.SCREEN_PAUSE;
     }
 
     public void showSubmenu(final char menuKey) {
-        this.screenState = 5;
+        this.screenState = this.SCREEN_HELP;
         this.menuKey = menuKey;
         this.helpPage = 0;
     }
 
     public void showOptions() {
-        this.screenState = 6;
+        this.screenState = this.SCREEN_REGISTER;
     }
 
     public void showPurchase() {
-        this.screenState = 60;
+        this.screenState = this.SCREEN_PURCHASE;
     }
 
     public void showInputCode() {
-        this.screenState = 61;
+        this.screenState = this.SCREEN_INPUT_CODE;
         this.inputCode = "";
     }
 
     public void showMessage(final String text) {
-        this.screenState = 611;
+        this.screenState = this.SCREEN_MESSAGE;
         this.messageText = text;
     }
 
     public void submitCode() {
         // The typed code is stored in registry before AuthThread is created; state 610 ignores all
         // keys meanwhile.
-        this.screenState = 610;
+        this.screenState = this.SCREEN_VERIFYING;
         this.registry.setVersion(this.inputCode);
         new AuthThread(this);
     }
 
     public void showPurchaseHelp() {
-        this.screenState = 62;
+        this.screenState = this.SCREEN_PURCHASE_HELP;
         this.purchasePage = 0;
     }
 
     public void showAuthHelp() {
-        this.screenState = 63;
+        this.screenState = this.SCREEN_AUTH_HELP;
         this.authPage = 0;
     }
 
     public void showCredits(final char menuKey) {
-        this.screenState = 7;
+        this.screenState = this.SCREEN_CREDITS;
         this.menuKey = menuKey;
     }
 
     public void showSpeed(final char menuKey) {
-        this.screenState = 8;
+        this.screenState = this.SCREEN_SPEED;
         this.menuKey = menuKey;
         // The slider starts at the current frameDelay.
         this.speedValue = this.frameDelay;
     }
 
     public void showLevelSelect(final char menuKey) {
-        this.screenState = 10;
+        this.screenState = this.SCREEN_LEVEL_SELECT;
         this.menuKey = menuKey;
     }
 
     public void startGame() {
-        this.screenState = 11;
+        this.screenState = this.SCREEN_LOADING;
         this.loadIndex = 0;
     }
 
     public void startStage() {
-        this.screenState = 12;
+        this.screenState = this.SCREEN_MISSION_LOADING;
         this.loadIndex = 0;
     }
 
     public void resumeGame() {
-        this.screenState = 9;
+        this.screenState = this.SCREEN_GAME;
     }
 
     public void showFinish() {
-        this.screenState = 13;
+        this.screenState = this.SCREEN_FINISH;
         this.finishFrame = 0;
         // The finish images are loaded only for this screen and released on its key press.
         this.loadImages("finish");
     }
 
     public void showFail() {
-        this.screenState = 14;
+        this.screenState = this.SCREEN_FAIL;
     }
 
     public void showOutOfMemory() {
-        this.screenState = 15;
+        this.screenState = this.SCREEN_OUT_OF_MEMORY;
     }
 
     /** Reuses the first inactive fighter of the pool; returns null when none is free. */
@@ -2278,7 +2277,7 @@ public class GameView extends GameCanvas implements Runnable {
             for (int i = 0; i < sceneCount; ++i) {
                 if (this.updateSceneInScreen(i)) {
                     this.spriteOrder[this.visibleSpriteCount][0] = i;
-                    this.spriteOrder[this.visibleSpriteCount][1] = 0;
+                    this.spriteOrder[this.visibleSpriteCount][1] = SORT_SCENE;
                     ++this.visibleSpriteCount;
                 }
             }
@@ -2292,7 +2291,7 @@ public class GameView extends GameCanvas implements Runnable {
                     // wins.
                     int insertIndex = this.visibleSpriteCount;
                     for (int j = this.visibleSpriteCount - 1; j >= 0; --j) {
-                        if (this.spriteOrder[j][1] == 0) {
+                        if (this.spriteOrder[j][1] == SORT_SCENE) {
                             final int scene = this.spriteOrder[j][0];
                             final char[] flags = this.buildSceneFlags(hand, scene);
                             // isFlagL means the actor lies left of, at smaller depth than, or
@@ -2306,7 +2305,7 @@ public class GameView extends GameCanvas implements Runnable {
                                 j = insertIndex;
                             }
                         }
-                        else if (this.spriteOrder[j][1] == 2) {
+                        else if (this.spriteOrder[j][1] == SORT_ACTOR) {
                             final char[] flags = this.buildActorFlags(hand, this.spriteOrder[j][0]);
                             if (this.isFlagL(flags) && !this.isFlagR(flags)) {
                                 insertIndex = j;
@@ -2318,7 +2317,7 @@ public class GameView extends GameCanvas implements Runnable {
                         this.spriteOrder[j + 1][1] = this.spriteOrder[j][1];
                     }
                     this.spriteOrder[insertIndex][0] = i;
-                    this.spriteOrder[insertIndex][1] = 2;
+                    this.spriteOrder[insertIndex][1] = SORT_ACTOR;
                     ++this.visibleSpriteCount;
                 }
             }
@@ -2338,7 +2337,7 @@ public class GameView extends GameCanvas implements Runnable {
         try {
             --index;
             if (index >= 0) {
-                if (this.spriteOrder[index][1] == 0) {
+                if (this.spriteOrder[index][1] == SORT_SCENE) {
                     if (this.spriteOrder[index][0] >= layer) {
                         result = this.findInsertIndex(index, layer);
                     }
@@ -2855,7 +2854,7 @@ public class GameView extends GameCanvas implements Runnable {
     public void drawSprites(final Graphics graphics) {
         // Painted from the last entry to the first, so index 0 is drawn last and ends up on top.
         for (int i = this.visibleSpriteCount - 1; i >= 0; --i) {
-            if (this.spriteOrder[i][1] == 0) {
+            if (this.spriteOrder[i][1] == SORT_SCENE) {
                 final int scene = this.spriteOrder[i][0];
                 if (this.fixedScenes[scene][11] > 1) {
                     this.drawSceneArray(graphics, this.fixedScenes, scene);
@@ -2864,7 +2863,7 @@ public class GameView extends GameCanvas implements Runnable {
                     this.drawSingleSceneImage(graphics, this.fixedScenes, scene);
                 }
             }
-            else if (this.spriteOrder[i][1] == 2) {
+            else if (this.spriteOrder[i][1] == SORT_ACTOR) {
                 final Hand hand = (Hand)this.actors.elementAt(this.spriteOrder[i][0]);
                 // Kinds 0 and 1 are fighters (the player and the enemies); of the other kinds
                 // only 2 and 4 are drawn.
@@ -2934,13 +2933,13 @@ public class GameView extends GameCanvas implements Runnable {
             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
             graphics.setColor(16711680);
             graphics.setFont(this.font);
-            if (this.screenState == 0) {
+            if (this.screenState == this.SCREEN_LOGO) {
                 graphics.setColor(16777215);
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 graphics.drawImage(this.logoImage, this.screenWidth / 2 - this.logoImage.getWidth() / 2, this.screenHeight / 2 - this.logoImage.getHeight() / 2, 20);
                 return;
             }
-            if (this.screenState == 2) {
+            if (this.screenState == this.SCREEN_TITLE) {
                 if (this.screenWidth == 128) {
                     graphics.drawImage(this.kingImage, 40, this.topMargin, 20);
                     graphics.drawImage(this.titleImage, 0, this.topMargin + 10, 20);
@@ -2950,7 +2949,7 @@ public class GameView extends GameCanvas implements Runnable {
                 graphics.drawImage(this.titleImage, 20, this.topMargin + 40, 20);
                 return;
             }
-            if (this.screenState == 3) {
+            if (this.screenState == this.SCREEN_MENU) {
                 if (this.running) {
                     int gap = 0;
                     if (this.screenHeight <= 170) {
@@ -2983,7 +2982,7 @@ public class GameView extends GameCanvas implements Runnable {
                 }
                 return;
             }
-            if (this.screenState == 4) {
+            if (this.screenState == this.SCREEN_PAUSE) {
                 if (this.running) {
                     int gap = 0;
                     if (this.screenHeight <= 170) {
@@ -3005,11 +3004,11 @@ public class GameView extends GameCanvas implements Runnable {
                 }
                 return;
             }
-            if (this.screenState == 5) {
+            if (this.screenState == this.SCREEN_HELP) {
                 this.drawHelpPage(graphics);
                 return;
             }
-            if (this.screenState == 6) {
+            if (this.screenState == this.SCREEN_REGISTER) {
                 int gap = 0;
                 if (this.screenHeight <= 170) {
                     gap = 20;
@@ -3028,13 +3027,13 @@ public class GameView extends GameCanvas implements Runnable {
                 graphics.drawImage(this.rightArrowImage, this.visibleWidth / 2 - 44, this.topMargin + this.visibleHeight / 2 + gap * (this.purchaseCursor - 2) + 4, 20);
                 return;
             }
-            if (this.screenState == 60) {
+            if (this.screenState == this.SCREEN_PURCHASE) {
                 this.drawWrappedText(graphics, this.purchaseIntro);
                 graphics.drawString("确定", 5, this.screenHeight - 5 - this.charHeight, 20);
                 graphics.drawString("取消", this.screenWidth - 5 - 2 * this.charWidth, this.screenHeight - 5 - this.charHeight, 20);
                 return;
             }
-            if (this.screenState == 61) {
+            if (this.screenState == this.SCREEN_INPUT_CODE) {
                 final int lines = this.drawWrappedText(graphics, this.inputPrompt);
                 graphics.drawString(this.inputCode, this.textLeft, this.textTop + lines * (this.charHeight + this.lineGap), 20);
                 // The underline spans codeLength digit widths.
@@ -3043,29 +3042,29 @@ public class GameView extends GameCanvas implements Runnable {
                 graphics.drawString("取消", this.screenWidth - 5 - 2 * this.charWidth, this.screenHeight - 5 - this.charHeight, 20);
                 return;
             }
-            if (this.screenState == 610) {
+            if (this.screenState == this.SCREEN_VERIFYING) {
                 this.drawWrappedText(graphics, this.authWaitText);
                 return;
             }
-            if (this.screenState == 611) {
+            if (this.screenState == this.SCREEN_MESSAGE) {
                 this.drawWrappedText(graphics, this.messageText);
                 graphics.drawString("返回", this.screenWidth - 5 - 2 * this.charWidth, this.screenHeight - 5 - this.charHeight, 20);
                 return;
             }
-            if (this.screenState == 62) {
+            if (this.screenState == this.SCREEN_PURCHASE_HELP) {
                 this.drawPurchasePage(graphics);
                 return;
             }
-            if (this.screenState == 63) {
+            if (this.screenState == this.SCREEN_AUTH_HELP) {
                 this.drawAuthPage(graphics);
                 return;
             }
-            if (this.screenState == 7) {
+            if (this.screenState == this.SCREEN_CREDITS) {
                 graphics.drawString("制作：", this.screenWidth / 2 - 4 * this.charWidth, this.screenHeight / 2 - 5 - this.charHeight, 20);
                 graphics.drawString("示例游戏制作组", this.screenWidth / 2 - 4 * this.charWidth, this.screenHeight / 2 + 5, 20);
                 return;
             }
-            if (this.screenState == 8) {
+            if (this.screenState == this.SCREEN_SPEED) {
                 graphics.drawLine(this.screenWidth / 2 - 50, this.screenHeight / 3, this.screenWidth / 2 + 49, this.screenHeight / 3);
                 // (speed - 20) / 2 maps 20..200 onto 0..90 px of the 100 px line; the lower delay
                 // is the faster end.
@@ -3083,7 +3082,7 @@ public class GameView extends GameCanvas implements Runnable {
                 graphics.drawString("取消", this.screenWidth - 5 - 2 * this.charWidth, this.screenHeight - 5 - this.charHeight, 20);
                 return;
             }
-            if (this.screenState == 10) {
+            if (this.screenState == this.SCREEN_LEVEL_SELECT) {
                 int gap = 0;
                 if (this.screenHeight <= 170) {
                     gap = 15;
@@ -3108,25 +3107,25 @@ public class GameView extends GameCanvas implements Runnable {
                 graphics.drawImage(this.rightArrowImage, this.screenWidth / 2 - 2 * this.charWidth - 10, this.screenHeight / 2 + gap * -3 + 4, 20);
                 return;
             }
-            if (this.screenState == 11) {
+            if (this.screenState == this.SCREEN_LOADING) {
                 // Loading runs one step per painted frame so the bar advances; loadIndex 5 fills
                 // 40 of 80 px.
                 this.drawRibbon(graphics, this.visibleWidth / 2 - 40, this.bottomEdge - 30, 80, this.loadIndex * 80 / 10);
                 this.stepLoad();
                 return;
             }
-            if (this.screenState == 12) {
+            if (this.screenState == this.SCREEN_MISSION_LOADING) {
                 this.drawRibbon(graphics, this.visibleWidth / 2 - 40, this.bottomEdge - 30, 80, this.loadIndex * 80 / 10);
                 this.loadMissionData();
                 return;
             }
             // All game logic for screen 9 runs inside paint, so a frame that is not painted also
             // does not advance the game.
-            if (this.screenState == 9) {
+            if (this.screenState == this.SCREEN_GAME) {
                 this.updateStage();
                 // updateStage may have cleared the mission and switched to state 12 or 13; in that
                 // case nothing is drawn this frame.
-                if (this.screenState != 12 && this.screenState != 13) {
+                if (this.screenState != this.SCREEN_MISSION_LOADING && this.screenState != this.SCREEN_FINISH) {
                     // After the boss falls only the time-to-score countdown runs, and input,
                     // actors, camera and AI stay frozen.
                     if (this.isBossStage() && this.bossMoveDone) {
@@ -3171,7 +3170,7 @@ public class GameView extends GameCanvas implements Runnable {
                 }
                 return;
             }
-            if (this.screenState == 13) {
+            if (this.screenState == this.SCREEN_FINISH) {
                 // finishFrame cycles 0..5, showing each of the three finish images for two frames.
                 if (this.finishFrame != 0 && this.finishFrame != 1) {
                     if (this.finishFrame != 2 && this.finishFrame != 3) {
@@ -3193,12 +3192,12 @@ public class GameView extends GameCanvas implements Runnable {
                 this.drawImageRegion(graphics, this.finishImage, 0, 19, 80, 19, this.visibleWidth / 2 - 40, this.bottomEdge - 30, 'A');
                 return;
             }
-            if (this.screenState == 14) {
+            if (this.screenState == this.SCREEN_FAIL) {
                 this.drawImageRegion(graphics, this.personImages[0], 312, 150, 92, 30, this.visibleWidth / 2 - 50, this.bottomEdge - 90, 'A');
                 this.drawImageRegion(graphics, this.finishImage, 0, 0, 80, 19, this.visibleWidth / 2 - 40, this.bottomEdge - 50, 'A');
                 return;
             }
-            if (this.screenState == 15) {
+            if (this.screenState == this.SCREEN_OUT_OF_MEMORY) {
                 graphics.drawString("堆内存不足，请退出", this.screenWidth / 2 - 5 * this.charWidth, this.topMargin + this.visibleHeight / 2 - 20, 20);
                 graphics.drawString("游戏再重新启动游戏", this.screenWidth / 2 - 5 * this.charWidth, this.topMargin + this.visibleHeight / 2, 20);
             }
@@ -3361,7 +3360,7 @@ public class GameView extends GameCanvas implements Runnable {
     public void updateStage() {
         // missionPhase 0 means fighting in a stage, 1 means walking on to the next one.
         // isBossStage is true on stage index 2, the last row of every stage table.
-        if (this.missionPhase == 0) {
+        if (this.missionPhase == this.PHASE_FIGHT) {
             if (this.isBossStage()) {
                 if (this.bossMoveDone) {
                     this.stageCleared = true;
@@ -3398,14 +3397,14 @@ public class GameView extends GameCanvas implements Runnable {
                 }
             }
         }
-        else if (this.missionPhase == 1 && this.stageTable[this.currentStage + 1][0] <= this.viewLeft) {
+        else if (this.missionPhase == this.PHASE_ADVANCE && this.stageTable[this.currentStage + 1][0] <= this.viewLeft) {
             this.nextStage();
         }
     }
 
     public void checkScrollStart() {
-        if (this.scrollPhase == 0 && this.playerFighter.getFarX() + this.cameraMargin > this.stageTable[this.currentStage][1]) {
-            this.scrollPhase = 1;
+        if (this.scrollPhase == this.SCROLL_FOLLOW && this.playerFighter.getFarX() + this.cameraMargin > this.stageTable[this.currentStage][1]) {
+            this.scrollPhase = this.SCROLL_AUTO;
             // scrollLimit is the scroll step that puts the player's far edge plus cameraMargin at
             // the view's right side. updateCamera advances one step per frame until it passes that
             // step.
@@ -3415,7 +3414,7 @@ public class GameView extends GameCanvas implements Runnable {
 
     public void nextStage() {
         ++this.currentStage;
-        this.missionPhase = 0;
+        this.missionPhase = this.PHASE_FIGHT;
         this.stageCleared = false;
         if (this.isBossStage()) {
             this.bossMoveDone = false;
@@ -3428,7 +3427,7 @@ public class GameView extends GameCanvas implements Runnable {
             this.moveSlots = -1;
             this.nextPick = -1;
         }
-        this.scrollPhase = 0;
+        this.scrollPhase = this.SCROLL_FOLLOW;
         // The path arrays are shared pathTable entries, so their used flags must be reset whenever
         // the stage starts; otherwise a replayed mission would spawn nothing.
         this.currentMoves = (int[][])this.pathTable.elementAt(this.stageTable[this.currentStage][2]);
@@ -3448,7 +3447,7 @@ public class GameView extends GameCanvas implements Runnable {
         // walking. missionPhase 1 makes updateStage watch for the next stage start.
         this.stageEndX = 10000;
         this.blinkFrame = 0;
-        this.missionPhase = 1;
+        this.missionPhase = this.PHASE_ADVANCE;
     }
 
     public boolean isBossStage() {
@@ -3667,10 +3666,10 @@ public class GameView extends GameCanvas implements Runnable {
         try {
             // Phase 1 scrolls one xStep per frame regardless of the player. Passing scrollLimit
             // switches to phase 2, where following works as in phase 0.
-            if (this.scrollPhase == 1) {
+            if (this.scrollPhase == this.SCROLL_AUTO) {
                 ++this.scrollX;
                 if (this.scrollX > this.scrollLimit) {
-                    this.scrollPhase = 2;
+                    this.scrollPhase = this.SCROLL_DONE;
                     this.scrollLimit = 0;
                 }
             }
@@ -3712,7 +3711,7 @@ public class GameView extends GameCanvas implements Runnable {
 
     public void keyPressed(final int key) {
         try {
-            if (this.screenState == 2) {
+            if (this.screenState == this.SCREEN_TITLE) {
                 if (key == this.KEY_SOFT_LEFT || key == this.KEY_FIRE || key == this.KEY_SOFT_RIGHT) {
                     // The title art is only needed once, so dropping it before the menu frees
                     // memory.
@@ -3722,7 +3721,7 @@ public class GameView extends GameCanvas implements Runnable {
                     this.showMenu();
                 }
             }
-            else if (this.screenState == 3) {
+            else if (this.screenState == this.SCREEN_MENU) {
                 if (key == this.KEY_UP) {
                     if (this.menuCursor > 0) {
                         --this.menuCursor;
@@ -3800,7 +3799,7 @@ public class GameView extends GameCanvas implements Runnable {
                     }
                 }
             }
-            else if (this.screenState == 4) {
+            else if (this.screenState == this.SCREEN_PAUSE) {
                 if (key == this.KEY_UP) {
                     if (this.submenuCursor > 0) {
                         --this.submenuCursor;
@@ -3837,7 +3836,7 @@ public class GameView extends GameCanvas implements Runnable {
                     }
                 }
             }
-            else if (this.screenState == 5) {
+            else if (this.screenState == this.SCREEN_HELP) {
                 if (key == this.KEY_SOFT_LEFT || key == this.KEY_FIRE || key == this.KEY_SOFT_RIGHT) {
                     if (this.menuKey == 'S') {
                         this.showMenu();
@@ -3857,7 +3856,7 @@ public class GameView extends GameCanvas implements Runnable {
                     this.repaint();
                 }
             }
-            else if (this.screenState == 6) {
+            else if (this.screenState == this.SCREEN_REGISTER) {
                 if (key == this.KEY_UP) {
                     if (this.purchaseCursor > 0) {
                         --this.purchaseCursor;
@@ -3889,7 +3888,7 @@ public class GameView extends GameCanvas implements Runnable {
                     this.showMenu();
                 }
             }
-            else if (this.screenState == 60) {
+            else if (this.screenState == this.SCREEN_PURCHASE) {
                 if (key == this.KEY_SOFT_LEFT || key == this.KEY_FIRE) {
                     this.midlet.platformRequest(this.wapAddress);
                 }
@@ -3897,7 +3896,7 @@ public class GameView extends GameCanvas implements Runnable {
                     this.showOptions();
                 }
             }
-            else if (this.screenState == 61) {
+            else if (this.screenState == this.SCREEN_INPUT_CODE) {
                 if (key == this.KEY_SOFT_LEFT || key == this.KEY_FIRE) {
                     if (this.inputCode.length() == this.codeLength) {
                         this.submitCode();
@@ -3916,8 +3915,8 @@ public class GameView extends GameCanvas implements Runnable {
                     this.inputCode = new StringBuffer().append(this.inputCode).append(new Integer(key - 48).toString()).toString();
                 }
             }
-            else if (this.screenState != 610) {
-                if (this.screenState == 611) {
+            else if (this.screenState != this.SCREEN_VERIFYING) {
+                if (this.screenState == this.SCREEN_MESSAGE) {
                     if (key == this.KEY_SOFT_RIGHT) {
                         if (this.maskEnabled) {
                             this.showMenu();
@@ -3927,7 +3926,7 @@ public class GameView extends GameCanvas implements Runnable {
                         }
                     }
                 }
-                else if (this.screenState == 62) {
+                else if (this.screenState == this.SCREEN_PURCHASE_HELP) {
                     if (key == this.KEY_SOFT_LEFT || key == this.KEY_FIRE || key == this.KEY_SOFT_RIGHT) {
                         this.showOptions();
                     }
@@ -3942,7 +3941,7 @@ public class GameView extends GameCanvas implements Runnable {
                         this.repaint();
                     }
                 }
-                else if (this.screenState == 63) {
+                else if (this.screenState == this.SCREEN_AUTH_HELP) {
                     if (key == this.KEY_SOFT_LEFT || key == this.KEY_FIRE || key == this.KEY_SOFT_RIGHT) {
                         this.showOptions();
                     }
@@ -3957,7 +3956,7 @@ public class GameView extends GameCanvas implements Runnable {
                         this.repaint();
                     }
                 }
-                else if (this.screenState == 7) {
+                else if (this.screenState == this.SCREEN_CREDITS) {
                     if (key == this.KEY_SOFT_LEFT || key == this.KEY_FIRE || key == this.KEY_SOFT_RIGHT) {
                         if (this.menuKey == 'S') {
                             this.showMenu();
@@ -3967,7 +3966,7 @@ public class GameView extends GameCanvas implements Runnable {
                         }
                     }
                 }
-                else if (this.screenState == 8) {
+                else if (this.screenState == this.SCREEN_SPEED) {
                     if (key == this.KEY_SOFT_LEFT || key == this.KEY_FIRE) {
                         // The chosen speed takes effect only on confirm; cancel keeps the old
                         // frameDelay.
@@ -3989,14 +3988,14 @@ public class GameView extends GameCanvas implements Runnable {
                     }
                     else if (key == this.KEY_LEFT) {
                         if (this.speedValue > 20) {
-                            this.speedValue -= 20;
+                            this.speedValue -= this.SPEED_STEP;
                         }
                     }
                     else if (key == this.KEY_RIGHT && this.speedValue < 200) {
-                        this.speedValue += 20;
+                        this.speedValue += this.SPEED_STEP;
                     }
                 }
-                else if (this.screenState == 10) {
+                else if (this.screenState == this.SCREEN_LEVEL_SELECT) {
                     if (key == this.KEY_UP) {
                         if (this.missionSelect > 0) {
                             --this.missionSelect;
@@ -4028,7 +4027,7 @@ public class GameView extends GameCanvas implements Runnable {
                         }
                     }
                 }
-                else if (this.screenState == 9) {
+                else if (this.screenState == this.SCREEN_GAME) {
                     // Movement keys latch one direction at a time through keyBusy; releasing any
                     // direction key clears all four.
                     if (!this.bossMoveDone) {
@@ -4066,25 +4065,25 @@ public class GameView extends GameCanvas implements Runnable {
                             this.key9Held = true;
                         }
                         else if (key == this.KEY_SOFT_RIGHT) {
-                            this.screenState = 4;
+                            this.screenState = this.SCREEN_PAUSE;
                         }
                         else if (key == this.KEY_STAR) {
                             this.soundOn = !this.soundOn;
                         }
                     }
                 }
-                else if (this.screenState == 13) {
+                else if (this.screenState == this.SCREEN_FINISH) {
                     if (key == this.KEY_SOFT_LEFT || key == this.KEY_FIRE || key == this.KEY_SOFT_RIGHT) {
                         this.releaseImages("finish");
                         this.showMenu();
                     }
                 }
-                else if (this.screenState == 14) {
+                else if (this.screenState == this.SCREEN_FAIL) {
                     if (key == this.KEY_SOFT_LEFT || key == this.KEY_FIRE || key == this.KEY_SOFT_RIGHT) {
                         this.showMenu();
                     }
                 }
-                else if (this.screenState == 15 && (key == this.KEY_SOFT_LEFT || key == this.KEY_FIRE || key == this.KEY_SOFT_RIGHT)) {
+                else if (this.screenState == this.SCREEN_OUT_OF_MEMORY && (key == this.KEY_SOFT_LEFT || key == this.KEY_FIRE || key == this.KEY_SOFT_RIGHT)) {
                     this.clearMission();
                     this.releaseCommonImages();
                     this.running = false;
@@ -4456,7 +4455,7 @@ public class GameView extends GameCanvas implements Runnable {
         try {
             while (this.running) {
                 // State 0 shows the logo once, holds it for 2 seconds and moves on to the title.
-                if (this.screenState == 0) {
+                if (this.screenState == this.SCREEN_LOGO) {
                     this.repaint();
                     this.serviceRepaints();
                     this.sleepMillis(2000);
