@@ -238,43 +238,43 @@ public class Fighter extends Hand {
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 faceFrame = partRectData[0];
                 break;
 
-            case 3: // '\003'
+            case 3:
                 stayFrame = partRectData[0];
                 break;
 
-            case 1: // '\001'
+            case 1:
                 walkFrames = partRectData;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 hitFrames = partRectData;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 attackFrames = partRectData;
                 break;
 
-            case 5: // '\005'
+            case 5:
                 comboFrames = partRectData;
                 break;
 
-            case 6: // '\006'
+            case 6:
                 runFrames = partRectData;
                 break;
 
-            case 8: // '\b'
+            case 8:
                 skillFrames = partRectData;
                 break;
 
-            case 9: // '\t'
+            case 9:
                 guardFrames = partRectData;
                 break;
 
-            case 10: // '\n'
+            case 10:
                 dieFrames = partRectData;
                 break;
             }
@@ -1816,9 +1816,9 @@ public class Fighter extends Hand {
 
             case -4: // '\uFFFC'
             case -2: // '\uFFFE'
-            case 0: // '\0'
-            case 2: // '\002'
-            case 4: // '\004'
+            case 0:
+            case 2:
+            case 4:
             default:
                 break;
             }
@@ -1852,9 +1852,9 @@ public class Fighter extends Hand {
 
             case -4: // '\uFFFC'
             case -2: // '\uFFFE'
-            case 0: // '\0'
-            case 2: // '\002'
-            case 4: // '\004'
+            case 0:
+            case 2:
+            case 4:
             default:
                 break;
             }
@@ -2311,36 +2311,36 @@ public class Fighter extends Hand {
         switch(pattern)
         {
         //攻击状态
-        case 4: // '\004'
+        case 4:
             updateAttack();
             return;
 
         //连击状态
-        case 5: // '\005'
+        case 5:
             updateCombo();
             return;
 
         //释放技能状态
-        case 8: // '\b'
+        case 8:
             updateSkill();
             return;
 
         //守护状态
-        case 9: // '\t'
+        case 9:
             updateGuard();
             return;
 
         //死亡状态
-        case 10: // '\n'
+        case 10:
             updateDie();
             return;
 
-        case 0: // '\0'
-        case 1: // '\001'
-        case 2: // '\002'
-        case 3: // '\003'
-        case 6: // '\006'
-        case 7: // '\007'
+        case 0:
+        case 1:
+        case 2:
+        case 3:
+        case 6:
+        case 7:
         default:
             return;
         }
