@@ -140,12 +140,12 @@ public class GameView extends GameCanvas implements Runnable {
     public int sceneBottom;
     public int tileX;
     public int tileY;
-    public int leftStepMin;
-    public int leftStepMax;
-    public int rightStepMin;
-    public int rightStepMax;
-    public int upStepMin;
-    public int upStepMax;
+    public int firstCopyX;
+    public int lastCopyX;
+    public int firstCopyY;
+    public int lastCopyY;
+    public int firstCopyZ;
+    public int lastCopyZ;
     public int stageOffset;
     final int SPEED_STEP;
     Font font;
@@ -998,13 +998,13 @@ public class GameView extends GameCanvas implements Runnable {
             // Small screens skip sound entirely; playSound and releaseSounds check the same flag.
             // The players are realized here so that start() has less work to do during play.
             if (!this.smallScreen) {
-                this.arrowStream = this.getClass().getResourceAsStream(String.valueOf(this.soundPath) + "strike.wav");
+                this.arrowStream = this.getClass().getResourceAsStream(this.soundPath + "strike.wav");
                 this.arrowSound = Manager.createPlayer(this.arrowStream, "audio/x-wav");
                 this.arrowSound.realize();
-                this.chopStream = this.getClass().getResourceAsStream(String.valueOf(this.soundPath) + "chop.wav");
+                this.chopStream = this.getClass().getResourceAsStream(this.soundPath + "chop.wav");
                 this.chopSound = Manager.createPlayer(this.chopStream, "audio/x-wav");
                 this.chopSound.realize();
-                this.thrustStream = this.getClass().getResourceAsStream(String.valueOf(this.soundPath) + "thrust.wav");
+                this.thrustStream = this.getClass().getResourceAsStream(this.soundPath + "thrust.wav");
                 this.thrustSound = Manager.createPlayer(this.thrustStream, "audio/x-wav");
                 this.thrustSound.realize();
             }
@@ -1055,39 +1055,39 @@ public class GameView extends GameCanvas implements Runnable {
         try {
             if (group.equals("common")) {
                 if (this.gameMode.equals("simple")) {
-                    this.finishImage = Image.createImage(String.valueOf(this.otherPath) + "finishAndFail_simple.png");
-                    this.menuImage = Image.createImage(String.valueOf(this.otherPath) + "menu_simple.png");
-                    this.authImage = Image.createImage(String.valueOf(this.otherPath) + "authenticate.png");
+                    this.finishImage = Image.createImage(this.otherPath + "finishAndFail_simple.png");
+                    this.menuImage = Image.createImage(this.otherPath + "menu_simple.png");
+                    this.authImage = Image.createImage(this.otherPath + "authenticate.png");
                 }
                 else if (this.gameMode.equals("complex")) {
-                    this.finishImage = Image.createImage(String.valueOf(this.otherPath) + "finishAndFail_complex.png");
-                    this.menuImage = Image.createImage(String.valueOf(this.otherPath) + "menu_complex.png");
-                    this.authImage = Image.createImage(String.valueOf(this.otherPath) + "authenticate.png");
+                    this.finishImage = Image.createImage(this.otherPath + "finishAndFail_complex.png");
+                    this.menuImage = Image.createImage(this.otherPath + "menu_complex.png");
+                    this.authImage = Image.createImage(this.otherPath + "authenticate.png");
                 }
-                this.personImages[0] = Image.createImage(String.valueOf(this.personPath) + "king.png");
+                this.personImages[0] = Image.createImage(this.personPath + "king.png");
                 if (this.smallScreen) {
-                    this.personImagesSmall[0] = Image.createImage(String.valueOf(this.personPath) + "king_1.png");
+                    this.personImagesSmall[0] = Image.createImage(this.personPath + "king_1.png");
                 }
                 if (this.logoFlag == 'Y') {
-                    this.logoImage = Image.createImage(String.valueOf(this.otherPath) + "logo.png");
+                    this.logoImage = Image.createImage(this.otherPath + "logo.png");
                 }
-                this.titleImage = Image.createImage(String.valueOf(this.otherPath) + "title.png");
-                this.kingImage = Image.createImage(String.valueOf(this.otherPath) + "king.png");
-                this.goImage = Image.createImage(String.valueOf(this.otherPath) + "go.png");
-                this.numberImage = Image.createImage(String.valueOf(this.otherPath) + "number.png");
-                this.bigNumberImage = Image.createImage(String.valueOf(this.otherPath) + "number_big.png");
-                this.leftArrowImage = Image.createImage(String.valueOf(this.otherPath) + "lArrow.png");
-                this.rightArrowImage = Image.createImage(String.valueOf(this.otherPath) + "rArrow.png");
-                this.weaponArrowImage = Image.createImage(String.valueOf(this.otherPath) + "weaponArrow.png");
-                this.weaponGunImage = Image.createImage(String.valueOf(this.otherPath) + "weaponGun.png");
-                this.weaponEvalImage = Image.createImage(String.valueOf(this.otherPath) + "weaponEval.png");
-                this.stoneCaseImage = Image.createImage(String.valueOf(this.otherPath) + "stoneCase.png");
-                this.bloodCaseImage = Image.createImage(String.valueOf(this.otherPath) + "bloodCase.png");
+                this.titleImage = Image.createImage(this.otherPath + "title.png");
+                this.kingImage = Image.createImage(this.otherPath + "king.png");
+                this.goImage = Image.createImage(this.otherPath + "go.png");
+                this.numberImage = Image.createImage(this.otherPath + "number.png");
+                this.bigNumberImage = Image.createImage(this.otherPath + "number_big.png");
+                this.leftArrowImage = Image.createImage(this.otherPath + "lArrow.png");
+                this.rightArrowImage = Image.createImage(this.otherPath + "rArrow.png");
+                this.weaponArrowImage = Image.createImage(this.otherPath + "weaponArrow.png");
+                this.weaponGunImage = Image.createImage(this.otherPath + "weaponGun.png");
+                this.weaponEvalImage = Image.createImage(this.otherPath + "weaponEval.png");
+                this.stoneCaseImage = Image.createImage(this.otherPath + "stoneCase.png");
+                this.bloodCaseImage = Image.createImage(this.otherPath + "bloodCase.png");
             }
             else if (group.equals("weapon")) {
                 final int length = this.weaponImages.length;
                 for (int i = 0; i < length; ++i) {
-                    this.weaponImages[i] = Image.createImage(String.valueOf(this.weaponPath) + this.weaponNames[i] + ".png");
+                    this.weaponImages[i] = Image.createImage(this.weaponPath + this.weaponNames[i] + ".png");
                 }
             }
             else if (group.equals("person")) {
@@ -1095,29 +1095,29 @@ public class GameView extends GameCanvas implements Runnable {
                 // pathTable.
                 final int length = this.missionPersons[this.missionIndex].length;
                 for (int i = 0; i < length; ++i) {
-                    this.personImages[this.missionPersons[this.missionIndex][i]] = Image.createImage(String.valueOf(this.personPath) + this.getPersonName(this.missionPersons[this.missionIndex][i]) + ".png");
+                    this.personImages[this.missionPersons[this.missionIndex][i]] = Image.createImage(this.personPath + this.getPersonName(this.missionPersons[this.missionIndex][i]) + ".png");
                     if (this.smallScreen) {
-                        this.personImagesSmall[this.missionPersons[this.missionIndex][i]] = Image.createImage(String.valueOf(this.personPath) + this.getPersonName(this.missionPersons[this.missionIndex][i]) + "_1.png");
+                        this.personImagesSmall[this.missionPersons[this.missionIndex][i]] = Image.createImage(this.personPath + this.getPersonName(this.missionPersons[this.missionIndex][i]) + "_1.png");
                     }
                 }
             }
             else if (group.equals("scene")) {
-                this.sceneImage = Image.createImage(String.valueOf(this.scenePath) + this.missionIndex + ".png");
+                this.sceneImage = Image.createImage(this.scenePath + this.missionIndex + ".png");
             }
             else if (group.equals("effect")) {
-                this.effectWhiperImage = Image.createImage(String.valueOf(this.effectPath) + "effect_whiper.png");
-                this.effectGunnerImage = Image.createImage(String.valueOf(this.effectPath) + "effect_gunner.png");
-                this.effectOxmanImage = Image.createImage(String.valueOf(this.effectPath) + "effect_oxman.png");
-                this.effectWitchImage = Image.createImage(String.valueOf(this.effectPath) + "effect_witch.png");
-                this.effectArrowImage = Image.createImage(String.valueOf(this.effectPath) + "effect_arrow.png");
-                this.effectTwoaxImage = Image.createImage(String.valueOf(this.effectPath) + "effect_twoax.png");
-                this.effectEvalImage = Image.createImage(String.valueOf(this.effectPath) + "effect_eval.png");
-                this.effectImage = Image.createImage(String.valueOf(this.effectPath) + "effect.png");
+                this.effectWhiperImage = Image.createImage(this.effectPath + "effect_whiper.png");
+                this.effectGunnerImage = Image.createImage(this.effectPath + "effect_gunner.png");
+                this.effectOxmanImage = Image.createImage(this.effectPath + "effect_oxman.png");
+                this.effectWitchImage = Image.createImage(this.effectPath + "effect_witch.png");
+                this.effectArrowImage = Image.createImage(this.effectPath + "effect_arrow.png");
+                this.effectTwoaxImage = Image.createImage(this.effectPath + "effect_twoax.png");
+                this.effectEvalImage = Image.createImage(this.effectPath + "effect_eval.png");
+                this.effectImage = Image.createImage(this.effectPath + "effect.png");
             }
             else if (group.equals("finish")) {
-                this.finish0Image = Image.createImage(String.valueOf(this.otherPath) + "finish0.png");
-                this.finish1Image = Image.createImage(String.valueOf(this.otherPath) + "finish1.png");
-                this.finish2Image = Image.createImage(String.valueOf(this.otherPath) + "finish2.png");
+                this.finish0Image = Image.createImage(this.otherPath + "finish0.png");
+                this.finish1Image = Image.createImage(this.otherPath + "finish1.png");
+                this.finish2Image = Image.createImage(this.otherPath + "finish2.png");
             }
         }
         catch (Exception e) {
@@ -1270,49 +1270,49 @@ public class GameView extends GameCanvas implements Runnable {
                     this.timeLeft = 2000;
                     this.killBonusCount = 0;
                     this.spriteRects = this.rectsMission0;
-                    this.mapPath = String.valueOf(this.basePath) + "mission0.txt";
+                    this.mapPath = this.basePath + "mission0.txt";
                 }
                 else if (this.missionIndex == 1) {
                     this.timeLimit = 2000;
                     this.timeLeft = 2000;
                     this.killBonusCount = 0;
                     this.spriteRects = this.rectsMission1;
-                    this.mapPath = String.valueOf(this.basePath) + "mission1.txt";
+                    this.mapPath = this.basePath + "mission1.txt";
                 }
                 else if (this.missionIndex == 2) {
                     this.timeLimit = 3000;
                     this.timeLeft = 3000;
                     this.killBonusCount = 0;
                     this.spriteRects = this.rectsMission2;
-                    this.mapPath = String.valueOf(this.basePath) + "mission2.txt";
+                    this.mapPath = this.basePath + "mission2.txt";
                 }
                 else if (this.missionIndex == 3) {
                     this.timeLimit = 4000;
                     this.timeLeft = 4000;
                     this.killBonusCount = 0;
                     this.spriteRects = this.rectsMission3;
-                    this.mapPath = String.valueOf(this.basePath) + "mission3.txt";
+                    this.mapPath = this.basePath + "mission3.txt";
                 }
                 else if (this.missionIndex == 4) {
                     this.timeLimit = 6000;
                     this.timeLeft = 6000;
                     this.killBonusCount = 0;
                     this.spriteRects = this.rectsMission4;
-                    this.mapPath = String.valueOf(this.basePath) + "mission4.txt";
+                    this.mapPath = this.basePath + "mission4.txt";
                 }
                 else if (this.missionIndex == 5) {
                     this.timeLimit = 8000;
                     this.timeLeft = 8000;
                     this.killBonusCount = 0;
                     this.spriteRects = this.rectsMission5;
-                    this.mapPath = String.valueOf(this.basePath) + "mission5.txt";
+                    this.mapPath = this.basePath + "mission5.txt";
                 }
                 else if (this.missionIndex == 6) {
                     this.timeLimit = 9000;
                     this.timeLeft = 9000;
                     this.killBonusCount = 0;
                     this.spriteRects = this.rectsMission6;
-                    this.mapPath = String.valueOf(this.basePath) + "mission6.txt";
+                    this.mapPath = this.basePath + "mission6.txt";
                 }
                 this.is = this.getClass().getResourceAsStream(this.mapPath);
                 this.data = new DataInputStream(this.is);
@@ -1553,7 +1553,7 @@ public class GameView extends GameCanvas implements Runnable {
 
     public void loadSpInfo() {
         String section = "";
-        this.is = this.getClass().getResourceAsStream(String.valueOf(this.basePath) + "spInfo.txt");
+        this.is = this.getClass().getResourceAsStream(this.basePath + "spInfo.txt");
         this.data = new DataInputStream(this.is);
         this.skipHeader();
         try {
@@ -1602,7 +1602,7 @@ public class GameView extends GameCanvas implements Runnable {
     }
 
     public void loadGameInfo() {
-        this.is = this.getClass().getResourceAsStream(String.valueOf(this.basePath) + "gameInfo.txt");
+        this.is = this.getClass().getResourceAsStream(this.basePath + "gameInfo.txt");
         this.data = new DataInputStream(this.is);
         this.skipHeader();
         try {
@@ -1648,7 +1648,7 @@ public class GameView extends GameCanvas implements Runnable {
     }
 
     public void loadPersonFile(final String name) {
-        this.is = this.getClass().getResourceAsStream(String.valueOf(this.personPath) + name + ".txt");
+        this.is = this.getClass().getResourceAsStream(this.personPath + name + ".txt");
         this.data = new DataInputStream(this.is);
         this.skipHeader();
         try {
@@ -2672,56 +2672,56 @@ public class GameView extends GameCanvas implements Runnable {
         return result;
     }
 
-    public void updatePanLimitsX(final int step, final int left, final int right, final int count, final int margin) {
+    public void updateCopyRangeX(final int step, final int left, final int right, final int count, final int margin) {
         // Finds the first and last copy index of a repeated scene that can fall inside the view
         // along x. With a positive margin only the first index moves down, so a copy sticking
         // partly out past viewLeft is still drawn. Example: step 40, left 100, viewLeft 300,
         // margin 30 gives min(170/40, 200/40) = 4. A zero step yields 99999 and -1, values that
         // the min and max in drawSceneArray pass over.
         if (step > 0) {
-            this.leftStepMin = this.clampMax((this.viewLeft - left - margin) / step, (this.viewLeft - left) / step, count);
-            this.leftStepMax = this.clampIndex((this.viewRight - left - margin) / step, (this.viewRight - left) / step, count);
+            this.firstCopyX = this.clampMax((this.viewLeft - left - margin) / step, (this.viewLeft - left) / step, count);
+            this.lastCopyX = this.clampIndex((this.viewRight - left - margin) / step, (this.viewRight - left) / step, count);
         }
         else if (step < 0) {
-            this.leftStepMin = this.clampMax((right - this.viewRight - margin) / -step, (right - this.viewRight) / -step, count);
-            this.leftStepMax = this.clampIndex((right - this.viewLeft - margin) / -step, (right - this.viewLeft) / -step, count);
+            this.firstCopyX = this.clampMax((right - this.viewRight - margin) / -step, (right - this.viewRight) / -step, count);
+            this.lastCopyX = this.clampIndex((right - this.viewLeft - margin) / -step, (right - this.viewLeft) / -step, count);
         }
         else if (step == 0) {
-            this.leftStepMin = 99999;
-            this.leftStepMax = -1;
+            this.firstCopyX = 99999;
+            this.lastCopyX = -1;
         }
     }
 
-    public void updateRightLimits(final int step, final int top, final int bottom, final int count, final int margin) {
-        // Same as updatePanLimitsX for stepY, counted in screen rows. A positive step raises each
+    public void updateCopyRangeY(final int step, final int top, final int bottom, final int count, final int margin) {
+        // Same as updateCopyRangeX for stepY, counted in screen rows. A positive step raises each
         // copy, so indexes are counted up from the bottom of the row's box.
         if (step > 0) {
-            this.rightStepMin = this.clampMax((bottom - this.viewBottom - margin) / step, (bottom - this.viewBottom) / step, count);
-            this.rightStepMax = this.clampIndex((bottom - this.viewTop - margin) / step, (bottom - this.viewTop) / step, count);
+            this.firstCopyY = this.clampMax((bottom - this.viewBottom - margin) / step, (bottom - this.viewBottom) / step, count);
+            this.lastCopyY = this.clampIndex((bottom - this.viewTop - margin) / step, (bottom - this.viewTop) / step, count);
         }
         else if (step < 0) {
-            this.rightStepMin = this.clampMax((this.viewTop - top - margin) / -step, (this.viewTop - top) / -step, count);
-            this.rightStepMax = this.clampIndex((this.viewBottom - top - margin) / -step, (this.viewBottom - top) / -step, count);
+            this.firstCopyY = this.clampMax((this.viewTop - top - margin) / -step, (this.viewTop - top) / -step, count);
+            this.lastCopyY = this.clampIndex((this.viewBottom - top - margin) / -step, (this.viewBottom - top) / -step, count);
         }
         else if (step == 0) {
-            this.rightStepMin = 99999;
-            this.rightStepMax = -1;
+            this.firstCopyY = 99999;
+            this.lastCopyY = -1;
         }
     }
 
-    public void updateLeftLimits(final int step, final int top, final int bottom, final int count, final int margin) {
+    public void updateCopyRangeZ(final int step, final int top, final int bottom, final int count, final int margin) {
         // Same calculation for stepZ; z raises copies on screen just as y does.
         if (step > 0) {
-            this.upStepMin = this.clampMax((bottom - this.viewBottom - margin) / step, (bottom - this.viewBottom) / step, count);
-            this.upStepMax = this.clampIndex((bottom - this.viewTop - margin) / step, (bottom - this.viewTop) / step, count);
+            this.firstCopyZ = this.clampMax((bottom - this.viewBottom - margin) / step, (bottom - this.viewBottom) / step, count);
+            this.lastCopyZ = this.clampIndex((bottom - this.viewTop - margin) / step, (bottom - this.viewTop) / step, count);
         }
         else if (step < 0) {
-            this.upStepMin = this.clampMax((this.viewTop - top - margin) / -step, (this.viewTop - top) / -step, count);
-            this.upStepMax = this.clampIndex((this.viewBottom - top - margin) / -step, (this.viewBottom - top) / -step, count);
+            this.firstCopyZ = this.clampMax((this.viewTop - top - margin) / -step, (this.viewTop - top) / -step, count);
+            this.lastCopyZ = this.clampIndex((this.viewBottom - top - margin) / -step, (this.viewBottom - top) / -step, count);
         }
         else if (step == 0) {
-            this.upStepMin = 99999;
-            this.upStepMax = -1;
+            this.firstCopyZ = 99999;
+            this.lastCopyZ = -1;
         }
     }
 
@@ -2761,13 +2761,13 @@ public class GameView extends GameCanvas implements Runnable {
             // sceneLeft to sceneBottom. computeSingleSceneBounds must come after them, since it
             // overwrites those fields with the first copy's box, used as the drawing origin below.
             this.computeSceneArrayBounds(count, x, y, z, width, height, depth, slantX, slantY, slantZ, stepX, stepY, stepZ);
-            this.updatePanLimitsX(stepX, this.sceneLeft, this.sceneRight, count, marginX);
-            this.updateRightLimits(stepY, this.sceneTop, this.sceneBottom, count, marginY);
-            this.updateLeftLimits(stepZ, this.sceneTop, this.sceneBottom, count, marginY);
+            this.updateCopyRangeX(stepX, this.sceneLeft, this.sceneRight, count, marginX);
+            this.updateCopyRangeY(stepY, this.sceneTop, this.sceneBottom, count, marginY);
+            this.updateCopyRangeZ(stepZ, this.sceneTop, this.sceneBottom, count, marginY);
             // A copy is drawn if any axis counts it as visible. If all three steps are 0, first is
             // 99999 and last is -1, so nothing is drawn.
-            final int first = Math.min(Math.min(this.leftStepMin, this.rightStepMin), this.upStepMin);
-            final int last = Math.max(Math.max(this.leftStepMax, this.rightStepMax), this.upStepMax);
+            final int first = Math.min(Math.min(this.firstCopyX, this.firstCopyY), this.firstCopyZ);
+            final int last = Math.max(Math.max(this.lastCopyX, this.lastCopyY), this.lastCopyZ);
             this.computeSingleSceneBounds(x, y, z, width, height, depth, slantX, slantY, slantZ);
             final int rect = scenes[index][20];
             // Copy i is shifted right by i*stepX and raised by i steps of both y and z, matching
@@ -2785,7 +2785,7 @@ public class GameView extends GameCanvas implements Runnable {
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            System.out.println(new StringBuffer("drawSceneArray:").append(index).toString());
+            System.out.println("drawSceneArray:" + index);
         }
     }
 
@@ -2822,7 +2822,7 @@ public class GameView extends GameCanvas implements Runnable {
         }
         catch (Exception ex) {
             this.errorMessage = "showImageArea error!";
-            System.out.println(new StringBuffer("showImageArea error! x0:").append(x_dest).append(" y0:").append(y_dest).append(" x:").append(x_src).append(" y:").append(y_src).append(" w:").append(width).append(" h:").append(height).toString());
+            System.out.println("showImageArea error! x0:" + x_dest + " y0:" + y_dest + " x:" + x_src + " y:" + y_src + " w:" + width + " h:" + height);
             ex.printStackTrace();
         }
     }
@@ -3098,7 +3098,7 @@ public class GameView extends GameCanvas implements Runnable {
                 // it.
                 if (this.maskEnabled) {
                     for (int i = 0; i <= 6; ++i) {
-                        graphics.drawString(new StringBuffer("第 ").append(i + 1).append(" 局").toString(), this.screenWidth / 2 - 2 * this.charWidth, this.screenHeight / 2 + (i - 3) * gap, 20);
+                        graphics.drawString("第 " + (i + 1) + " 局", this.screenWidth / 2 - 2 * this.charWidth, this.screenHeight / 2 + (i - 3) * gap, 20);
                     }
                     graphics.drawImage(this.rightArrowImage, this.screenWidth / 2 - 2 * this.charWidth - 10, this.screenHeight / 2 + gap * (this.missionSelect - 3) + 4, 20);
                     return;
@@ -3912,7 +3912,7 @@ public class GameView extends GameCanvas implements Runnable {
                     this.inputCode = "";
                 }
                 else if (key >= this.KEY_0 && key <= this.KEY_9 && this.inputCode.length() < this.codeLength) {
-                    this.inputCode = new StringBuffer().append(this.inputCode).append(new Integer(key - 48).toString()).toString();
+                    this.inputCode = this.inputCode + (key - this.KEY_0);
                 }
             }
             else if (this.screenState != this.SCREEN_VERIFYING) {
@@ -4403,7 +4403,7 @@ public class GameView extends GameCanvas implements Runnable {
         for (int i = this.helpPage * this.linesPerPage; i < Math.min((this.helpPage + 1) * this.linesPerPage, this.helpLines.size()); ++i) {
             this.drawTextLine(graphics, (String)this.helpLines.elementAt(i), this.textLeft, this.textTop + (i - this.helpPage * this.linesPerPage) * (this.charHeight + this.lineGap));
         }
-        graphics.drawString(new StringBuffer().append(this.helpPageCount).append("  -  ").append(this.helpPage + 1).toString(), this.screenWidth / 2 - this.charWidth, this.screenHeight - 5 - this.charHeight, 20);
+        graphics.drawString(this.helpPageCount + "  -  " + (this.helpPage + 1), this.screenWidth / 2 - this.charWidth, this.screenHeight - 5 - this.charHeight, 20);
         graphics.drawImage(this.leftArrowImage, this.screenWidth / 2 - this.charWidth - 20, this.screenHeight - this.charHeight, 20);
         graphics.drawImage(this.rightArrowImage, this.screenWidth / 2 + this.charWidth + 15, this.screenHeight - this.charHeight, 20);
     }
@@ -4413,7 +4413,7 @@ public class GameView extends GameCanvas implements Runnable {
         for (int i = this.purchasePage * this.linesPerPage; i < Math.min((this.purchasePage + 1) * this.linesPerPage, this.purchaseLines.size()); ++i) {
             this.drawTextLine(graphics, (String)this.purchaseLines.elementAt(i), this.textLeft, this.textTop + (i - this.purchasePage * this.linesPerPage) * (this.charHeight + this.lineGap));
         }
-        graphics.drawString(new StringBuffer().append(this.purchasePageCount).append("  -  ").append(this.purchasePage + 1).toString(), this.screenWidth / 2 - this.charWidth, this.screenHeight - 5 - this.charHeight, 20);
+        graphics.drawString(this.purchasePageCount + "  -  " + (this.purchasePage + 1), this.screenWidth / 2 - this.charWidth, this.screenHeight - 5 - this.charHeight, 20);
         graphics.drawImage(this.leftArrowImage, this.screenWidth / 2 - this.charWidth - 20, this.screenHeight - this.charHeight, 20);
         graphics.drawImage(this.rightArrowImage, this.screenWidth / 2 + this.charWidth + 15, this.screenHeight - this.charHeight, 20);
     }
@@ -4423,7 +4423,7 @@ public class GameView extends GameCanvas implements Runnable {
         for (int i = this.authPage * this.linesPerPage; i < Math.min((this.authPage + 1) * this.linesPerPage, this.authLines.size()); ++i) {
             this.drawTextLine(graphics, (String)this.authLines.elementAt(i), this.textLeft, this.textTop + (i - this.authPage * this.linesPerPage) * (this.charHeight + this.lineGap));
         }
-        graphics.drawString(new StringBuffer().append(this.authPageCount).append("  -  ").append(this.authPage + 1).toString(), this.screenWidth / 2 - this.charWidth, this.screenHeight - 5 - this.charHeight, 20);
+        graphics.drawString(this.authPageCount + "  -  " + (this.authPage + 1), this.screenWidth / 2 - this.charWidth, this.screenHeight - 5 - this.charHeight, 20);
         graphics.drawImage(this.leftArrowImage, this.screenWidth / 2 - this.charWidth - 20, this.screenHeight - this.charHeight, 20);
         graphics.drawImage(this.rightArrowImage, this.screenWidth / 2 + this.charWidth + 15, this.screenHeight - this.charHeight, 20);
     }
