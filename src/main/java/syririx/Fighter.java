@@ -770,7 +770,7 @@ public class Fighter extends Hand {
 
     public void playTalk(String s) {
         computeTalkStep(s);
-        moveWithData(runFrames[0], stepX, stepDepth, stepY, false, stateData);
+        moveWithData(runFrames[0], stepX, stepD, stepY, false, stateData);
         if(s.equals("selfRun"))
             talkIndex++;
     }
@@ -784,27 +784,27 @@ public class Fighter extends Hand {
     }
 
     public boolean playWalk(char direction, byte moveKind) {
-        // moveAlong must run first, because the frame calls below pass the stepX, stepDepth and
+        // moveAlong must run first, because the frame calls below pass the stepX, stepD and
         // stepY it computes. Frames cycle 0 to 5 and back, and a frame outside the cycle
         // restarts at walkFrames[0], so walkFrames needs six entries.
         moveAlong(direction, moveKind);
         //按行走帧序列循环切换
         if(frame == walkFrames[0])
-            moveWithData(walkFrames[1], stepX, stepDepth, stepY, false, stateData);
+            moveWithData(walkFrames[1], stepX, stepD, stepY, false, stateData);
         else if(frame == walkFrames[1])
-            moveWithData(walkFrames[2], stepX, stepDepth, stepY, false, stateData);
+            moveWithData(walkFrames[2], stepX, stepD, stepY, false, stateData);
         else if(frame == walkFrames[2])
-            moveWithData(walkFrames[3], stepX, stepDepth, stepY, false, stateData);
+            moveWithData(walkFrames[3], stepX, stepD, stepY, false, stateData);
         else if(frame == walkFrames[3])
-            moveWithData(walkFrames[4], stepX, stepDepth, stepY, false, stateData);
+            moveWithData(walkFrames[4], stepX, stepD, stepY, false, stateData);
         else if(frame == walkFrames[4])
-            moveWithData(walkFrames[5], stepX, stepDepth, stepY, false, stateData);
+            moveWithData(walkFrames[5], stepX, stepD, stepY, false, stateData);
         else if(frame == walkFrames[5])
-            moveWithData(walkFrames[0], stepX, stepDepth, stepY, false, stateData);
+            moveWithData(walkFrames[0], stepX, stepD, stepY, false, stateData);
         else
-            moveWithData(walkFrames[0], stepX, stepDepth, stepY, false, stateData);
+            moveWithData(walkFrames[0], stepX, stepD, stepY, false, stateData);
         //有位移时返回true
-        return stepX != 0 || stepDepth != 0;
+        return stepX != 0 || stepD != 0;
     }
 
     public void playHurt() {
@@ -816,20 +816,20 @@ public class Fighter extends Hand {
         if(type == 0)
         {	
             if(hitCount == 0)
-                moveWithData(hitFrames[0], stepX, stepDepth, stepY, false, stateData);
+                moveWithData(hitFrames[0], stepX, stepD, stepY, false, stateData);
             
             else if(platformIndex >= 0)
                 //待机状态
-                moveWithData(stayFrame, stepX, stepDepth, stepY, false, stateData);
+                moveWithData(stayFrame, stepX, stepD, stepY, false, stateData);
             
             else
             if(knockedDown)
-                moveWithData(hitFrames[2], stepX, stepDepth, stepY, false, stateData);
+                moveWithData(hitFrames[2], stepX, stepD, stepY, false, stateData);
             else
-                moveWithData(hitFrames[1], stepX, stepDepth, stepY, false, stateData);
+                moveWithData(hitFrames[1], stepX, stepD, stepY, false, stateData);
         } 
         else
-            moveWithData(hitFrames[hitCount], stepX, stepDepth, stepY, false, stateData);
+            moveWithData(hitFrames[hitCount], stepX, stepD, stepY, false, stateData);
         hitCount++;
         // A hurt player knocks down every enemy it overlaps, each frame.
         if(type == 0)
@@ -866,9 +866,9 @@ public class Fighter extends Hand {
     public void playCombo(byte moveKind) {
         resetOffsets(moveKind);
         if(comboIndex <= 2) {
-            moveWithData(comboFrames[comboIndex], stepX, stepDepth, stepY, false, stateData);
+            moveWithData(comboFrames[comboIndex], stepX, stepD, stepY, false, stateData);
         } else {
-            moveWithData(comboFrames[comboIndex], stepX, stepDepth, stepY, false, stateData);
+            moveWithData(comboFrames[comboIndex], stepX, stepD, stepY, false, stateData);
         }
         comboIndex++;
         if(type == 0)
@@ -903,24 +903,24 @@ public class Fighter extends Hand {
     public void playFall() {
         computeFallStep();
         if(fallIndex <= 1)
-            moveWithData(runFrames[0], stepX, stepDepth, stepY, false, stateData);
+            moveWithData(runFrames[0], stepX, stepD, stepY, false, stateData);
         else
         if(platformIndex >= 0)
-            moveWithData(runFrames[2], stepX, stepDepth, stepY, false, stateData);
+            moveWithData(runFrames[2], stepX, stepD, stepY, false, stateData);
         else
-            moveWithData(runFrames[1], stepX, stepDepth, stepY, false, stateData);
+            moveWithData(runFrames[1], stepX, stepD, stepY, false, stateData);
         fallIndex++;
     }
 
     public void playRun() {
         computeRunStep();
         if(runIndex <= 1)
-            moveWithData(runFrames[2], stepX, stepDepth, stepY, false, stateData);
+            moveWithData(runFrames[2], stepX, stepD, stepY, false, stateData);
         else
         if(platformIndex >= 0)
-            moveWithData(runFrames[3], stepX, stepDepth, stepY, false, stateData);
+            moveWithData(runFrames[3], stepX, stepD, stepY, false, stateData);
         else
-            moveWithData(runFrames[2], stepX, stepDepth, stepY, false, stateData);
+            moveWithData(runFrames[2], stepX, stepD, stepY, false, stateData);
         runIndex++;
     }
 
@@ -934,7 +934,7 @@ public class Fighter extends Hand {
 
     public void playGuard() {
         computeGuardStep();
-        moveWithData(guardFrames[guardIndex], stepX, stepDepth, stepY, false, stateData);
+        moveWithData(guardFrames[guardIndex], stepX, stepD, stepY, false, stateData);
         guardIndex++;
         // Every guard frame knocks down the player on overlap.
         attackNearest("fall");
@@ -968,34 +968,34 @@ public class Fighter extends Hand {
         if(direction == 'N')
         {	//被阻挡
             if(result == 1)
-                stepDepth = 0;
+                stepD = 0;
             else
             //换到新线路
             if(result == 2) {
-                stepDepth = 4;
+                stepD = 4;
                 platformIndex = pathIndex;
             } 
             //角色移动
             else
             if(result == 0)
-                stepDepth = 4;
+                stepD = 4;
             stepX = 0;
-            stepY = getPlatformHeight(platformIndex, getCenterReachX(), depth + stepDepth) - posY;
+            stepY = getPlatformHeight(platformIndex, getCenterReachX(), depth + stepD) - posY;
             return;
         }
         //南方向
         if(direction == 'S') {
             if(result == 1)
-                stepDepth = 0;
+                stepD = 0;
             else
             if(result == 2) {
-                stepDepth = -4;
+                stepD = -4;
                 platformIndex = pathIndex;
             } else
             if(result == 0)
-                stepDepth = -4;
+                stepD = -4;
             stepX = 0;
-            stepY = getPlatformHeight(platformIndex, getCenterReachX(), depth + stepDepth) - posY;
+            stepY = getPlatformHeight(platformIndex, getCenterReachX(), depth + stepD) - posY;
             return;
         }
         //东/西方向
@@ -1011,8 +1011,8 @@ public class Fighter extends Hand {
             stepX = facing != direction ? -6 : 6;
         }
 
-        stepDepth = 0;
-        stepY = getPlatformHeight(platformIndex, getCenterReachX(), depth + stepDepth) - posY;
+        stepD = 0;
+        stepY = getPlatformHeight(platformIndex, getCenterReachX(), depth + stepD) - posY;
     }
 
     /**
@@ -1029,10 +1029,10 @@ public class Fighter extends Hand {
             stepX = 0;
         else
             stepX = nfo;
-        stepDepth = ngo;
+        stepD = ngo;
         if(xgo >= 0) {
         	//上升时上方有阻挡则转入下落
-            if(findNearestCeilingAbove(getFrontReachX(), depth + stepDepth, xgo) >= 0) {
+            if(findNearestCeilingAbove(getFrontReachX(), depth + stepD, xgo) >= 0) {
                 // Forcing hitCount to 4 makes runOffset() return -22, so the recursive call takes
                 // the falling branch and cannot recurse again. A rise blocked from above turns
                 // straight into a fall.
@@ -1049,7 +1049,7 @@ public class Fighter extends Hand {
 
     public void resetOffsets(byte type) {
         stepY = 0;
-        stepDepth = 0;
+        stepD = 0;
         stepX = 0;
     }
 
@@ -1065,7 +1065,7 @@ public class Fighter extends Hand {
             stepX = 0;
         else
             stepX = nfo;
-        stepDepth = ngo;
+        stepD = ngo;
         if(ygo >= 0) {
             stepY = ygo;
             platformIndex = -1;
@@ -1077,7 +1077,7 @@ public class Fighter extends Hand {
     public void computeTalkStep(String s) {
         if(s.equals("start") || s.equals("selfRun")) {
             stepY = 0;
-            stepDepth = 0;
+            stepD = 0;
             stepX = 0;
         } else
         if(s.equals("backOff")) {
@@ -1087,13 +1087,13 @@ public class Fighter extends Hand {
             else
                 stepX = -8;
             stepY = 0;
-            stepDepth = 0;
+            stepD = 0;
         }
     }
 
     public void computeGuardStep() {
         stepY = 0;
-        stepDepth = 0;
+        stepD = 0;
         // Lunges 16 per frame for the first six frames (guardIndex 0 to 5), at most 96, then stays
         // put. The block test uses the current lane.
         if(guardIndex <= 5)
@@ -1115,7 +1115,7 @@ public class Fighter extends Hand {
             stepX = 0;
         else
             stepX = nfo;
-        stepDepth = ngo;
+        stepD = ngo;
         if(ygo >= 0) {
             stepY = ygo;
             platformIndex = -1;
@@ -1129,8 +1129,8 @@ public class Fighter extends Hand {
      * their stepX is -16.
      */
     public void walkTowardX(int dy, boolean flag) {
-        int center_li = findNearestPlatformBelow(getCenterX(), depth + stepDepth, 999);
-        int goalX = getPlatformExitX(center_li, facing, getCenterX(), depth + stepDepth);
+        int center_li = findNearestPlatformBelow(getCenterX(), depth + stepD, 999);
+        int goalX = getPlatformExitX(center_li, facing, getCenterX(), depth + stepD);
         int centerOfsX = getCenterReachX();
         int centerOfsX2 = getFrontReachX();
         if(isPastTarget(oppositeFacing(flag), centerOfsX2, goalX)) {
@@ -1139,7 +1139,7 @@ public class Fighter extends Hand {
         }
         if(isPastTarget(oppositeFacing(flag), centerOfsX, goalX)) {
             int lane = findLaneTarget(center_li, centerOfsX, false);
-            int ph = getPlatformHeight(lane, centerOfsX, depth + stepDepth);
+            int ph = getPlatformHeight(lane, centerOfsX, depth + stepD);
             // Keeps the drop from passing the lane height. posY 50, dy -14 and height 40 give 36 <
             // 40, so stepY becomes -10 and the fighter lands exactly on it.
             if(posY + dy < ph)
@@ -1165,34 +1165,34 @@ public class Fighter extends Hand {
      * drop follows.
      */
     public void stepBy(int fy) {
-        int li = findNearestPlatformBelow(getFrontReachX(), depth + stepDepth, fy);
+        int li = findNearestPlatformBelow(getFrontReachX(), depth + stepD, fy);
         if(li >= 0)
         {
             int centerOfsX = getCenterReachX();
             int centerOfsX2 = getCenterReachXPadded();
-            if(isInsidePlatform(li, centerOfsX, depth + stepDepth))
+            if(isInsidePlatform(li, centerOfsX, depth + stepD))
             {
-                stepY = getPlatformHeight(li, centerOfsX, depth + stepDepth) - posY;
+                stepY = getPlatformHeight(li, centerOfsX, depth + stepD) - posY;
                 platformIndex = li;
             } else
             if(isBlockedVertically(li, getFrontReachX(), facing))
             {
-                if(isInsidePlatform(li, centerOfsX2, depth + stepDepth))
+                if(isInsidePlatform(li, centerOfsX2, depth + stepD))
                 {
-                    stepY = getPlatformHeight(li, centerOfsX2, depth + stepDepth) - posY;
+                    stepY = getPlatformHeight(li, centerOfsX2, depth + stepD) - posY;
                     platformIndex = li;
                 } else
                 {
                     stepX = 0;
-                    fallbackMove(getCenterReachX(), depth + stepDepth, fy);
+                    fallbackMove(getCenterReachX(), depth + stepD, fy);
                 }
             } else
             {
-                fallbackMove(getCenterReachX(), depth + stepDepth, fy);
+                fallbackMove(getCenterReachX(), depth + stepD, fy);
             }
         } else
         {
-            fallbackMove(getCenterReachX(), depth + stepDepth, fy);
+            fallbackMove(getCenterReachX(), depth + stepD, fy);
         }
     }
 
@@ -1207,26 +1207,26 @@ public class Fighter extends Hand {
         {
             if(facing == 'E')
                 if(ox > world.platforms[li][2])
-                    i = resolveSegmentMove(li, 'E', getCenterX(), getRearX(), depth, stepX, stepDepth);
+                    i = resolveSegmentMove(li, 'E', getCenterX(), getRearX(), depth, stepX, stepD);
                 else
                     i = li;
             else
             if(facing == 'W')
                 if(ox < world.platforms[li][0])
-                    i = resolveSegmentMove(li, 'W', getCenterX(), getRearX(), depth, stepX, stepDepth);
+                    i = resolveSegmentMove(li, 'W', getCenterX(), getRearX(), depth, stepX, stepD);
                 else
                     i = li;
         } else
         if(facing == 'W')
         {
             if(ox > world.platforms[li][2])
-                i = resolveSegmentMove(li, 'E', getCenterX(), getRearX(), depth, stepX, stepDepth);
+                i = resolveSegmentMove(li, 'E', getCenterX(), getRearX(), depth, stepX, stepD);
             else
                 i = li;
         } else
         if(facing == 'E')
             if(ox < world.platforms[li][0])
-                i = resolveSegmentMove(li, 'W', getCenterX(), getRearX(), depth, stepX, stepDepth);
+                i = resolveSegmentMove(li, 'W', getCenterX(), getRearX(), depth, stepX, stepD);
             else
                 i = li;
         return i;

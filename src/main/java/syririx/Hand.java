@@ -32,7 +32,7 @@ public class Hand
     public int backExtent;
     public int stepX;
     public int platformIndex;
-    public int stepDepth;
+    public int stepD;
     public int stepY;
     public int frame;
     public int climbOffset;
@@ -61,7 +61,7 @@ public class Hand
         frontExtent = 0;
         backExtent = 0;
         stepY = 0;
-        stepDepth = 0;
+        stepD = 0;
         stepX = 0;
         bodyHeight = 0;
         frontWidth = 0;

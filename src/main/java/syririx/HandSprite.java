@@ -91,7 +91,7 @@ public class HandSprite extends Hand
            
       // The frame's entry is read before the index is bumped, so after the sixth frame frameIndex
       // is 6.
-      move(frameSequence[frameIndex], stepX, stepDepth, stepY, false);
+      move(frameSequence[frameIndex], stepX, stepD, stepY, false);
       
       ++frameIndex;
    }
@@ -106,7 +106,7 @@ public class HandSprite extends Hand
    
    public void setOffsets()
    {      
-      stepDepth = 0;
+      stepD = 0;
       stepX = 0;
       // Frames 0 to 2 step up 10 and frames 3 to 5 down 10, which gives the swing.
       if (frameIndex < 3)
